@@ -1,0 +1,15 @@
+package com.jalmelio.comics.http.response;
+
+import com.jalmelio.comics.pojo.TokenAuthentic;
+
+/**
+ * Token校验响应
+ */
+public class ApiTokenAuthenticResponse {
+    /**
+     * Only the code and data fields are mapped. Unlike the other responses, there is no message
+     * field.
+     */
+    public int code;
+    public TokenAuthentic data;
+}

@@ -1,0 +1,11 @@
+package com.jalmelio.comics.pojo;
+
+import java.io.Serializable;
+
+/**
+ * Data of the token check response: a login string and a numeric uid.
+ */
+public class TokenAuthentic implements Serializable {
+    public String login;
+    public int uid;
+}

@@ -1,0 +1,119 @@
+package com.nornedex.comics.ballot.ballotlist.presenter;
+
+import com.nornedex.comics.Event;
+import com.nornedex.comics.R;
+import com.nornedex.comics.ballot.ballotlist.BallotModel;
+import com.nornedex.comics.ballot.ballotlist.delegate.IBallotsView;
+import com.nornedex.comics.ballot.ballotlist.ui.card.BaseCardView;
+import com.nornedex.comics.ballot.ballotlist.ui.card.TimerView;
+import com.nornedex.comics.mine.UserModel;
+import com.nornedex.comics.pojo.BallotCard;
+import com.nornedex.comics.ui.base.BasePresenter;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Observes both the ballot model and the user model. Call deleteObserver when the view goes away
+ * so neither observable keeps this presenter.
+ */
+public class BallotsFragmentPresenter extends BasePresenter<IBallotsView> implements Observer {
+    /**
+     * Both are sent as the message code through sendMessageDelayed.
+     */
+    public static final int LOADING_SUCCESS = -1;
+    public static final int VOTE_SUCCESS = -2;
+
+    private BallotModel mModel;
+
+    private boolean mIsReload;
+
+    @Override
+    public void update(Observable o, Object arg) {
+        // Every notifier must pass an Event. Any other argument fails the cast, and null fails on
+        // event.code.
+        Event event = (Event) arg;
+        switch (event.code) {
+            case 8001:
+                mvpView.setUpDatas();
+                // setUpDatas runs before setCurrentItem(0) so the first card exists. The loading
+                // message follows 500 ms later.
+                mvpView.sendMessageDelayed(LOADING_SUCCESS, 500);
+                mvpView.showContentView();
+                mvpView.setCurrentItem(0);
+                break;
+            case 8002:
+                mvpView.showNoNetView();
+                break;
+            case 8003:
+                mvpView.showNoDataView();
+                break;
+            case 8004:
+                mvpView.showNoDataView();
+                mvpView.onShowToast(R.string.common_wrong_time);
+                break;
+            case 8005:
+                mvpView.setCurrentPageStatus();
+                mvpView.sendMessageDelayed(VOTE_SUCCESS, 800);
+                break;
+            case 8008:
+                mIsReload = true;
+                mvpView.reLoadView();
+                break;
+            // Either code reloads the whole ballot list.
+            case 50010:
+            case 50011:
+                mModel.reLoad();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public BallotCard getBallotCardInPos(int pos){
+        // Throws if pos is outside the loaded cards.
+        return mModel.getBallotCrads().get(pos);
+    }
+
+    public void initModule() {
+        mModel = new BallotModel();
+        // Observers are added before load() so a result notified during the load still reaches
+        // this presenter.
+        mModel.addObserver(this);
+        UserModel.getInstance().addObserver(this);
+        mModel.load();
+    }
+
+    public int getBallotCardSize() {
+        return mModel.getBallotCrads().size();
+    }
+
+    public BallotCard getBallotCard(int position) {
+        return mModel.getBallotCrads().get(position);
+    }
+
+    public void deleteObserver() {
+        mModel.deleteObserver(this);
+        UserModel.getInstance().deleteObserver(this);
+    }
+
+    public void load() {
+        mModel.load();
+    }
+
+    public void reLoad() {
+        mModel.reLoad();
+    }
+
+    public void clear() {
+        mModel.clear();
+    }
+
+    public void setTimerViewModel(TimerView timerView) {
+        timerView.setDatas(mModel);
+    }
+
+    public void setCardViewModel(BaseCardView baseCardView, int pos) {
+        baseCardView.setModel(mModel, pos);
+    }
+}

@@ -1,0 +1,40 @@
+package com.nornedex.comics.ballot.myballots.presenter;
+
+import com.nornedex.comics.Event;
+import com.nornedex.comics.ballot.comment.CommentsModel;
+import com.nornedex.comics.ballot.myballots.delegate.IBallotDetailDelegateView;
+import com.nornedex.comics.ui.base.BasePresenter;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Passes comment send and delete events from the CommentsModel singleton on to the detail view.
+ * Other event codes are ignored.
+ */
+public class BallotDetailPresenter extends BasePresenter<IBallotDetailDelegateView> implements Observer {
+
+
+    @Override
+    public void update(Observable observable, Object data) {
+        Event event = (Event) data;
+        // 7006: comment sent, 70016: comment deleted
+        if (event.code == 7006){
+            mvpView.updateSendCommentText();
+        }else if(event.code == 70016){
+            mvpView.updateDeleteCommentText();
+        }
+    }
+
+    /**
+     * Pair with deleteObserver. The singleton keeps a reference to this presenter until it is
+     * removed.
+     */
+    public void addObserver() {
+        CommentsModel.getInstance().addObserver(this);
+    }
+
+    public void deleteObserver(){
+        CommentsModel.getInstance().deleteObserver(this);
+    }
+}
