@@ -38,6 +38,18 @@ public class Config {
      * Chosen on each call, so setDebug() affects the next URL requested.
      */
     public static String getBaseUrl() {
-        return DEBUG ? URL_BASE_DEBUG : URL_BASE;
+        return server(DEBUG ? URL_BASE_DEBUG : URL_BASE);
+    }
+
+    /**
+     * The setting "comics.server" (a system property such as http://127.0.0.1:8080) points every
+     * server URL of the app and its libraries at that server; unset, the URL stays as given.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("comics.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/]+", server.replaceFirst("/$", ""));
     }
 }
