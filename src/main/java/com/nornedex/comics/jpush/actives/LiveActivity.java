@@ -1,4 +1,4 @@
-package com.jalmelio.comics.jpush.actives;
+package com.nornedex.comics.jpush.actives;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalmelio.comics.BaseActivity;
-import com.jalmelio.comics.R;
+import com.nornedex.comics.R;
 import com.jalmelio.comics.utils.NetworkUtils;
 import com.jalmelio.comics.utils.statusbar.StatusBarHelper;
 

@@ -1,4 +1,4 @@
-package com.jalmelio.comics.pojo;
+package com.nornedex.comics.pojo;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package com.jalmelio.comics.jpush;
+package com.nornedex.comics.jpush;
 
 import android.content.Context;
 
@@ -6,7 +6,7 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 /**
- * Forwards JPush tag, alias and mobile-number operation results to the PushResultHandler
+ * Forwards JPush tag, alias and mobile-number operation results to the TagAliasOperatorHelper
  * singleton.
  */
 public class MyJPushMessageReceiver extends JPushMessageReceiver {
@@ -14,25 +14,25 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
         // In every callback the app's handler runs first and the base class runs after it.
-        PushResultHandler.getInstance().onTagOperatorResult(context, jPushMessage);
+        TagAliasOperatorHelper.getInstance().onTagOperatorResult(context, jPushMessage);
         super.onTagOperatorResult(context, jPushMessage);
     }
 
     @Override
     public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
-        PushResultHandler.getInstance().onCheckTagOperatorResult(context, jPushMessage);
+        TagAliasOperatorHelper.getInstance().onCheckTagOperatorResult(context, jPushMessage);
         super.onCheckTagOperatorResult(context, jPushMessage);
     }
 
     @Override
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
-        PushResultHandler.getInstance().onAliasOperatorResult(context, jPushMessage);
+        TagAliasOperatorHelper.getInstance().onAliasOperatorResult(context, jPushMessage);
         super.onAliasOperatorResult(context, jPushMessage);
     }
 
     @Override
     public void onMobileNumberOperatorResult(Context context, JPushMessage jPushMessage) {
-        PushResultHandler.getInstance().onMobileNumberOperatorResult(context, jPushMessage);
+        TagAliasOperatorHelper.getInstance().onMobileNumberOperatorResult(context, jPushMessage);
         super.onMobileNumberOperatorResult(context, jPushMessage);
     }
 }

@@ -1,24 +1,26 @@
-package com.jalmelio.comics.http.response;
+package com.nornedex.comics.http.response;
 
-import com.jalmelio.comics.pojo.Comment;
+import com.nornedex.comics.pojo.BallotCard;
+import com.nornedex.comics.pojo.CountDown;
 
 import java.util.List;
 
-public class ApiCommentResponse {
+public class ApiBallotResponse {
     public int code;
     public String message;
     public Data data;
 
     /**
-     * Holds one page of comments together with its paging metadata.
+     * Holds one page of ballot cards, its paging metadata and a countdown block.
      */
     public class Data{
-        public List<Comment> list;
+        public List<BallotCard> list;
         public Meta meta;
+        public CountDown down;
     }
 
     /**
-     * Paging metadata, with the same shape as the ballot response.
+     * Paging metadata. "next" is a string, not a number.
      */
     public class Meta{
         public int total;

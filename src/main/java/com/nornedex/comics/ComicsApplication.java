@@ -1,4 +1,4 @@
-package com.jalmelio.comics;
+package com.nornedex.comics;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,26 +1,24 @@
-package com.jalmelio.comics.http.response;
+package com.nornedex.comics.http.response;
 
-import com.jalmelio.comics.pojo.BallotCard;
-import com.jalmelio.comics.pojo.CountDown;
+import com.nornedex.comics.pojo.Comment;
 
 import java.util.List;
 
-public class ApiBallotResponse {
+public class ApiCommentResponse {
     public int code;
     public String message;
     public Data data;
 
     /**
-     * Holds one page of ballot cards, its paging metadata and a countdown block.
+     * Holds one page of comments together with its paging metadata.
      */
     public class Data{
-        public List<BallotCard> list;
+        public List<Comment> list;
         public Meta meta;
-        public CountDown down;
     }
 
     /**
-     * Paging metadata. "next" is a string, not a number.
+     * Paging metadata, with the same shape as the ballot response.
      */
     public class Meta{
         public int total;

@@ -1,4 +1,4 @@
-package com.jalmelio.comics.home.view;
+package com.nornedex.comics.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;

@@ -1,4 +1,4 @@
-package com.jalmelio.comics.home.ballot.comment.view;
+package com.nornedex.comics.ballot.comment.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 public class BackEditText extends EditText{
 
-    private OnBackListener backListener;
+    private BackListener backListener;
 
     public BackEditText(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class BackEditText extends EditText{
 
     }
 
-    public void setBackListener(OnBackListener listener) {
+    public void setBackListener(BackListener listener) {
         this.backListener = listener;
     }
 
@@ -31,7 +31,7 @@ public class BackEditText extends EditText{
         // Runs for every back key event, both down and up, before the input method sees it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(backListener!=null){
-                backListener.onBack();
+                backListener.back();
             }
         }
         // Returning false lets the input method handle back as usual, e.g. closing the keyboard.
@@ -43,7 +43,7 @@ public class BackEditText extends EditText{
         return super.onKeyDown(keyCode, event);
     }
 
-    public interface OnBackListener {
-        public void onBack();
+    public interface BackListener {
+        public void back();
     }
 }

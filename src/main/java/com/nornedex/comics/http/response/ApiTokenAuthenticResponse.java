@@ -1,6 +1,6 @@
-package com.jalmelio.comics.http.response;
+package com.nornedex.comics.http.response;
 
-import com.jalmelio.comics.pojo.TokenAuthentic;
+import com.nornedex.comics.pojo.TokenAuthentic;
 
 /**
  * Token校验响应
