@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.jalmelio.sdk.utils.Logger2;
 import com.jalmelio.sdk.utils.NetworkUtils;
 
