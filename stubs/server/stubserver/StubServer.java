@@ -77,6 +77,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         new UpdateApi(this);
+        new MediaApi(this);
     }
 
     public StubServer start() {
