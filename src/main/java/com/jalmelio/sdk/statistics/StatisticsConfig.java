@@ -2,6 +2,8 @@ package com.jalmelio.sdk.statistics;
 
 import android.content.Context;
 
+import com.jalmelio.Config;
+
 /**
  * 统计配置类
  */
@@ -121,14 +123,14 @@ public class StatisticsConfig {
     public static String getEventUrl() {
         // The debug flag is read on every call, so enableDebug affects only URLs fetched after it
         // is changed.
-        return isDebug ? EVENT_ALC_URL_DEBUG : EVENT_ALC_URL;
+        return Config.server(isDebug ? EVENT_ALC_URL_DEBUG : EVENT_ALC_URL);
     }
 
     /**
      * 获取模块URL
      */
     public static String getModelUrl() {
-        return isDebug ? MODEL_ALC_URL_DEBUG : MODEL_ALC_URL;
+        return Config.server(isDebug ? MODEL_ALC_URL_DEBUG : MODEL_ALC_URL);
     }
 
 }
