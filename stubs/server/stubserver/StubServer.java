@@ -78,6 +78,7 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         new UpdateApi(this);
         new MediaApi(this);
+        new CollectApi(this);
     }
 
     public StubServer start() {
