@@ -68,6 +68,8 @@ public class StubServer {
     public final JsonObject data;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
+    /** The passport API (com.jalmelio.account): its users and SMS codes. */
+    public final PassportApi passport;
 
     public StubServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("stubs.data", "stubs/server-data.json")), StandardCharsets.UTF_8)) {
@@ -76,6 +78,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
+        passport = new PassportApi(this);
     }
 
     public StubServer start() {
