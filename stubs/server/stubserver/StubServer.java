@@ -68,6 +68,8 @@ public class StubServer {
     public final JsonObject data;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
+    /** The passport API (com.jalmelio.account): its users and SMS codes. */
+    public final PassportApi passport;
 
     public StubServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("stubs.data", "stubs/server-data.json")), StandardCharsets.UTF_8)) {
@@ -79,6 +81,7 @@ public class StubServer {
         new UpdateApi(this);
         new MediaApi(this);
         new CollectApi(this);
+        passport = new PassportApi(this);
     }
 
     public StubServer start() {
