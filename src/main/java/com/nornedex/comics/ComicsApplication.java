@@ -1,19 +1,24 @@
 package com.nornedex.comics;
 
 import android.app.Application;
-import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.jalmelio.account.core.AccountInfo;
-import com.jalmelio.account.thirdparty.qq.QQLoginSdk;
-import com.jalmelio.account.thirdparty.wechat.WechatLoginSdk;
-import com.jalmelio.comics.core.ComicsInitializer;
-import com.jalmelio.comics.core.ComicsModuleLoader;
-import com.jalmelio.comics.utils.ChannelUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalmelio.account.jalmelio.JalmelioAccount;
+import com.jalmelio.account.thirdparty.qq.QQAccount;
+import com.jalmelio.account.thirdparty.wechat.WechatAccount;
+import com.jalmelio.account.thirdparty.weibo.WeiboAccount;
 import com.jalmelio.downloader.MXDownloadClient;
+import com.jalmelio.orex.open.ConfigBuilder;
+import com.jalmelio.orex.open.GoldMine;
 import com.jalmelio.sdk.statistics.MxStatisticsAgent;
 import com.jalmelio.sdk.update.MXUpdateClient;
+import com.nornedex.comics.home.HomeModel;
+import com.nornedex.comics.utils.MobileRomInfoUtil;
+import com.nornedex.comics.utils.PrefUtils;
+import com.nornedex.comics.utils.exception.ActivityStatusTracker;
+import com.nornedex.comics.utils.exception.CrashHandler;
 
 /**
  * Sets up every shared SDK once per process.
@@ -21,6 +26,13 @@ import com.jalmelio.sdk.update.MXUpdateClient;
 public class ComicsApplication extends Application {
 
     private static ComicsApplication instance;
+
+    /**
+     * Read and written by the screens; loaded from the prefs the settings save them in. A
+     * brightness of 0 means none was chosen.
+     */
+    public boolean isNightMode;
+    public float brightNess;
 
     public static ComicsApplication getInstance() {
         return instance;
@@ -33,6 +45,8 @@ public class ComicsApplication extends Application {
         // Set before the init calls below, so code they reach can already use getInstance; it is
         // null before onCreate.
         instance = this;
+        isNightMode = PrefUtils.getBoolean(this, PrefUtils.BROWSE_NIGHT_THEME, false);
+        brightNess = PrefUtils.getFloat(PrefUtils.BROWSE_BRIGHTNESS, 0);
         initStatistics();
         initAccount();
         initDownloader();
@@ -44,7 +58,7 @@ public class ComicsApplication extends Application {
     private void initStatistics() {
         // These switches are applied before MxStatisticsAgent.init, so they are already in place
         // when the agent starts.
-        if (AppConfig.isDebug()) {
+        if (Config.isDebug()) {
             MxStatisticsAgent.enableDebug(true);
             // 调试日志开关
             MxStatisticsAgent.enableLog(true);
@@ -53,7 +67,7 @@ public class ComicsApplication extends Application {
         }
 
         MxStatisticsAgent.init(this);
-        MxStatisticsAgent.setCustomRom(ChannelUtil.getCustomRom());
+        MxStatisticsAgent.setCustomRom(MobileRomInfoUtil.getSpecificMobileRomInfo());
 
         //初始化sdk统计参数 | 用于上报模块行为
         MxStatisticsAgent.setModelAppInfo(
@@ -69,7 +83,7 @@ public class ComicsApplication extends Application {
 
     private void initUpdate() {
         MXUpdateClient.init(this, getResources().getString(R.string.t_market_theme_manager_child),
-                AppConfig.isDebug());
+                Config.isDebug());
     }
 
 
@@ -77,32 +91,30 @@ public class ComicsApplication extends Application {
      * 初始化帐户及第三方登录
      */
     private void initAccount() {
-        AccountInfo.init(this, AppConfig.isDebug());
-        QQLoginSdk.setAppId("YOUR_QQ_APP_ID");
-        WechatLoginSdk.setAppId("YOUR_WECHAT_APP_ID");
+        JalmelioAccount.init(this, Config.isDebug());
+        QQAccount.setAppid("YOUR_QQ_APP_ID");
+        WechatAccount.setAppid("YOUR_WECHAT_APP_ID");
+        WeiboAccount.setAppid("YOUR_WEIBO_APP_KEY");
+        WeiboAccount.setRedirectUrl("YOUR_WEIBO_REDIRECT_URL");
     }
 
     /**
-     * Uses the initializer that attachBaseContext installed, which has therefore already run.
+     * Starts what nothing else starts: images, ads, crash capture, activity tracking and the
+     * rank/category registry.
      */
     private void initComicsModules() {
-        ComicsInitializer.getInstance().init(getApplicationContext());
-        new ComicsModuleLoader().init(this);
+        Fresco.initialize(this);
+        GoldMine.init(this, new ConfigBuilder());
+        CrashHandler.getInstance().init(this);
+        CrashHandler.reportCrashStatistic(this);
+        new ActivityStatusTracker().init(this);
+        HomeModel.getInstance().initData();
     }
 
     private void initPush() {
-        JPushInterface.setDebugMode(AppConfig.isDebug());
+        JPushInterface.setDebugMode(Config.isDebug());
         JPushInterface.init(this);
         // Called on every launch, so push resumes even if it was stopped in an earlier session.
         JPushInterface.resumePush(getApplicationContext());
-    }
-
-    /**
-     * Runs before onCreate, so install happens ahead of every init step there.
-     */
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-        ComicsInitializer.install(this);
     }
 }

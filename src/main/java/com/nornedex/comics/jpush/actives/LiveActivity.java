@@ -15,17 +15,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v7.app.AppCompatActivity;
 
-import com.jalmelio.comics.BaseActivity;
 import com.nornedex.comics.R;
-import com.jalmelio.comics.utils.NetworkUtils;
-import com.jalmelio.comics.utils.statusbar.StatusBarHelper;
+import com.nornedex.comics.utils.MXNetStatusUtils;
+import com.nornedex.comics.utils.statusbar.AppStatusBarUtil;
 
 /**
  * Shows the page from the "live_url" extra in a WebView, with the "live_title" extra as the first
  * title. When there is no network or the URL is empty, the retry layout is shown instead.
  */
-public class LiveActivity extends BaseActivity implements View.OnClickListener {
+public class LiveActivity extends AppCompatActivity implements View.OnClickListener {
 
     WebView webView;
     TextView titleView;
@@ -37,7 +37,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setStatusBar(this, true);
+        AppStatusBarUtil.setImmersiveStatusBar(this, true);
         setContentView(R.layout.live_activity);
         liveUrl = getIntent().getStringExtra("live_url");
         liveTitle = getIntent().getStringExtra("live_title");
@@ -77,7 +77,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadContent() {
-        if (!NetworkUtils.isConnected(this) || TextUtils.isEmpty(liveUrl)) {
+        if (!MXNetStatusUtils.isConnectedNetwork(this) || TextUtils.isEmpty(liveUrl)) {
             // 无网络或者Url不合法的情况。
             webView.setVisibility(View.GONE);
             noNetworkLayout.setVisibility(View.VISIBLE);

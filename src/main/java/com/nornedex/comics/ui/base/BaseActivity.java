@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nornedex.comics.ComicsApplication;
 import com.nornedex.comics.R;
 import com.nornedex.comics.broadcast.NetChangeListener;
+import com.nornedex.comics.broadcast.NetChangeReceiver;
 import com.nornedex.comics.utils.MXNetStatusUtils;
 import com.nornedex.comics.utils.ToastUtil;
 import com.nornedex.comics.utils.statusbar.AppStatusBarUtil;
@@ -36,6 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetChang
   private LinearLayout back;
 
   public BasePresenter presenter;
+
+  private final NetChangeReceiver netChangeReceiver = new NetChangeReceiver(this);
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -135,6 +138,12 @@ public abstract class BaseActivity extends AppCompatActivity implements NetChang
       addLayer();
     }
     changeAppBrightness(ComicsApplication.getInstance().brightNess);
+    netChangeReceiver.register(this);
+  }
+
+  @Override protected void onStop() {
+    netChangeReceiver.unregister(this);
+    super.onStop();
   }
 
   @Override public void netChanged() {
