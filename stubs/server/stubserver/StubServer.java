@@ -82,6 +82,7 @@ public class StubServer {
         new MediaApi(this);
         new CollectApi(this);
         passport = new PassportApi(this);
+        new CoreApi(this);
     }
 
     public StubServer start() {
@@ -168,7 +169,11 @@ public class StubServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            try {
+                into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException e) {
+                // A binary body sent as a form (the report uploads) has no params; request.body keeps it.
+            }
         }
     }
 
