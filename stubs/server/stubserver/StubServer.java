@@ -83,6 +83,7 @@ public class StubServer {
         new CollectApi(this);
         passport = new PassportApi(this);
         new CoreApi(this);
+        new DiscoverApi(this);
     }
 
     public StubServer start() {
