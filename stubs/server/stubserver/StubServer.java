@@ -76,6 +76,8 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
+        new ShelfApi(this);
+        new BallotApi(this);
     }
 
     public StubServer start() {

@@ -25,4 +25,14 @@ public class BallotCard implements Serializable {
     public int type;
     public boolean liked;
     public int status;
+    public String ltitle;
+    public String rtitle;
+    public String btitle;
+
+    /**
+     * A single-picture card has no right image; its two sides are labelled by ltitle and rtitle.
+     */
+    public boolean isSinglePicCard() {
+        return rightImageUrl == null || rightImageUrl.isEmpty();
+    }
 }

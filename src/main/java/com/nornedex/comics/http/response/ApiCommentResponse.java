@@ -27,5 +27,6 @@ public class ApiCommentResponse {
         public int pages;
         public int start;
         public String next;
+        public long userId;
     }
 }
