@@ -84,6 +84,8 @@ public class StubServer {
         passport = new PassportApi(this);
         new CoreApi(this);
         new DiscoverApi(this);
+        new ShelfApi(this);
+        new BallotApi(this);
     }
 
     public StubServer start() {
