@@ -167,4 +167,8 @@ public class Config {
     public static String getUrlCommentDel() {
         return api("comment/delete");
     }
+
+    public static String getFeedbackUrl() {
+        return api("feedback");
+    }
 }

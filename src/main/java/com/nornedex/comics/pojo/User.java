@@ -12,4 +12,8 @@ public class User implements Serializable {
     public int gender = 0;
     public long userId = 1000;
     public long _id; // database ID
+
+    public boolean isNickNameEmpty() {
+        return nickname == null || nickname.length() == 0;
+    }
 }
