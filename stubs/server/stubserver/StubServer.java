@@ -86,6 +86,7 @@ public class StubServer {
         new DiscoverApi(this);
         new ShelfApi(this);
         new BallotApi(this);
+        new UserApi(this);
     }
 
     public StubServer start() {
