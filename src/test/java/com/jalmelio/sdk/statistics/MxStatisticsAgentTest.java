@@ -47,6 +47,7 @@ public class MxStatisticsAgentTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
         server = startServer();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app started its own at launch
         MxStatisticsAgent.init(app);
         MxStatisticsAgent.setEventAppInfo("app1", "appkey1", "event_key");
         MxStatisticsAgent.setModelAppInfo("app1", "model_key");
