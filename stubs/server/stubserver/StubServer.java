@@ -82,6 +82,7 @@ public class StubServer {
         new MediaApi(this);
         new CollectApi(this);
         passport = new PassportApi(this);
+        new AdTrackApi(this);
     }
 
     public StubServer start() {

@@ -138,8 +138,8 @@ public class StatReporter
     		return null;
         }
         @Override
-		protected Object doInBackground(Object[] arg0) {
-			return doRequest((Context[])arg0);
+		protected Object doInBackground(Context... arg0) {
+			return doRequest(arg0);
 		}
 		
     }

@@ -17,6 +17,8 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebSettings;
 
+import com.jalmelio.sdk.statistics.MxStatisticsAgent;
+
 import java.io.File;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -29,7 +31,26 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-public class ModloadUtils {
+public class SdkUtils {
+
+	public static void log(String message) {
+		logDebug(message);
+	}
+
+	/**
+	 * 统计事件交给统计SDK（MxStatisticsAgent）上报
+	 */
+	public static void onEvent(String eventType, LinkedHashMap<String, String> map) {
+		try {
+			MxStatisticsAgent.onEvent(eventType, map);
+		} catch (Exception e) {
+			logError("report event failed====>" + e);
+		}
+	}
+
+	public static Bitmap getDefaultIcon(Context context) {
+		return getAppIconBitmap(context);
+	}
 
 	public static void logDebug(String message) {
 		if (DownloadService.debugEnabled) {

@@ -1,0 +1,141 @@
+package com.jalmelio.sdk.modload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.jalmelio.orex.gold.activity.model.AdInfo;
+import com.jalmelio.sdk.modload.domain.DownloadInfo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import stubserver.AdTrackApi;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadServiceTest {
+    private static StubServer server;
+    /** DownloadService drops a command sent within 3 s of its last download command. */
+    private static long lastCommand;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<DownloadService> service;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(0).start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) service.destroy();
+    }
+
+    private static void commandGap() throws InterruptedException {
+        Thread.sleep(Math.max(0, lastCommand + 3100 - System.currentTimeMillis()));
+        lastCommand = System.currentTimeMillis();
+    }
+
+    /** Runs the command the app sent to DownloadService, as the system would. */
+    private void runStartedCommand() {
+        Intent intent;
+        do { // other libraries' services (statistics) may have been started too
+            intent = shadowOf(app).getNextStartedService();
+            assertNotNull(intent);
+        } while (!DownloadService.class.getName().equals(intent.getComponent().getClassName()));
+        service = service == null ? Robolectric.buildService(DownloadService.class, intent).create() : service.withIntent(intent);
+        service.startCommand(0, 1);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void downloadCompletesReachesTheAdItemAndTheInstallIsReported() throws Exception {
+        String pkg = "com.example.game";
+        String report = "{\"install\":{\"url\":[\"get>>" + server.url() + "/adtrack?event=install&pkg=" + pkg + "\"]}}";
+        AdInfo ad = new AdInfo(pkg);
+        ad.trackDownload(app);
+        commandGap();
+        DownloadService.download(app, new DownloadInfo(server.url() + "/download/comics_2.0.apk", pkg,
+                "Game>>" + server.url() + "/img/cover.png", report));
+        runStartedCommand();
+        await(() -> ad.appInfo.status == 8);
+        assertEquals(100, ad.appInfo.progress);
+        byte[] served;
+        try (InputStream in = new URL(server.url() + "/download/comics_2.0.apk").openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, Files.readAllBytes(new File(app.getExternalFilesDir("modload"), "comics_2.0.apk").toPath()));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+                n -> "Game 下载完成".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
+
+        // the user installs the app: Iwatch pings the ad's install tracker
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        await(() -> !AdTrackApi.of(server).pings.isEmpty());
+        assertEquals(pkg, AdTrackApi.of(server).pings.get(0).param("pkg"));
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndResumedWhenWifiConnects() throws Exception {
+        String pkg = "com.example.late";
+        AdInfo ad = new AdInfo(pkg);
+        ad.trackDownload(app);
+        commandGap();
+        DownloadService.download(app, new DownloadInfo(server.url() + "/download/late.apk", pkg, "Late>>", null));
+        runStartedCommand();
+        await(() -> ad.appInfo.status == 16); // 404: not on the server yet
+
+        server.route("/download/late.apk", request -> new byte[4096]);
+        ad.trackDownload(app); // the receiver stopped at the failure
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        commandGap();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedCommand();
+        await(() -> ad.appInfo.status == 8);
+        assertEquals(4096, new File(app.getExternalFilesDir("modload"), "late.apk").length());
+    }
+}
