@@ -87,6 +87,7 @@ public class StubServer {
         new ShelfApi(this);
         new BallotApi(this);
         new UserApi(this);
+        new AdTrackApi(this);
     }
 
     public StubServer start() {
