@@ -1,0 +1,76 @@
+package com.nornedex.comics;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against a fresh replacement server for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0).start();
+        System.setProperty(StubServer.SETTING, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the main looper run what the app posted, until done holds (10 s at most). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The texts the screen shows, in layout order, separated by " | ". */
+    public static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text, null);
+        return text.toString();
+    }
+
+    /** Appends the texts of the views on screen under view; with indent set, one line a view, as a tree. */
+    static void collect(View view, StringBuilder out, String indent) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
+        if (indent != null) {
+            out.append(indent).append(view.getClass().getSimpleName());
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(indent == null ? (out.length() > 0 ? " | " : "") : " ").append(((TextView) view).getText());
+        }
+        if (indent != null) out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out, indent == null ? null : indent + "  ");
+            }
+        }
+    }
+}
