@@ -7,6 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalmelio.account.AccountFactory;
+import com.jalmelio.account.AccountToken;
+import com.jalmelio.account.jalmelio.JalmelioAccount;
+import com.jalmelio.account.observer.JalmelioAccountObserver;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,6 +53,39 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Registers phone (password "password1") through the account library, as the register screen
+     * does, and waits until the account is logged in. Returns the user id the server gave it.
+     */
+    protected String login(String phone) {
+        JalmelioAccount account = AccountFactory.getJalmelioAccount();
+        boolean[] sent = new boolean[1];
+        account.sendVerifyCode(phone, JalmelioAccount.VerifyCodeScene.REGISTER, new JalmelioAccountObserver() {
+            @Override
+            protected void onSuccess() {
+                sent[0] = true;
+            }
+
+            @Override
+            protected void onFailure(int code, String message) {
+                fail(message);
+            }
+        });
+        await(() -> sent[0]);
+        account.register(phone, "password1", server.passport.smsCode(phone, "register"), new JalmelioAccountObserver() {
+            @Override
+            protected void onSuccess() {
+            }
+
+            @Override
+            protected void onFailure(int code, String message) {
+                fail(message);
+            }
+        });
+        await(account::isLogged);
+        return server.tokens.get(AccountToken.get());
     }
 
     /** The texts the screen shows, in layout order, separated by " | ". */
