@@ -2,6 +2,8 @@
  * Replacement for the ad tracker that modload's report info points at (StatReporter pings each
  * "get>>URL" / "post>>URL" of an event such as "install"; the ad backend is not in the tree, so
  * the path is ours): GET /adtrack?event=…&pkg=… is recorded and answered with an empty body.
+ * orex's tracker (core.track.DefaultEventSender) sends its events here too:
+ * GET /adtrack?event=show|click|download|install|play&pid=…&aid=….
  * Tests read the pings back with AdTrackApi.of(server).pings.
  */
 package stubserver;

@@ -1,30 +1,33 @@
 package com.jalmelio.orex.gold.activity;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.jalmelio.orex.common.task.Task2;
 import com.jalmelio.orex.common.utils.AppUtils;
 import com.jalmelio.orex.core.AdError;
+import com.jalmelio.orex.core.AdModel;
 import com.jalmelio.orex.core.ContextInitializer;
 import com.jalmelio.orex.core.EventHandler;
+import com.jalmelio.orex.d.feed.FeedNativeAd;
 import com.jalmelio.orex.open.GoldNativelv2;
+import com.jalmelio.orex.tt.AdSdkManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The native ad task behind GoldFactory: one round per load, answered on the main thread. The
- * library has no native ad platform (neither the TT nor the GDT SDK serves native ads to it), so
- * every round ends with no result and the no-ad error, which GoldFactory reports as loadFail.
+ * The native ad task behind GoldFactory: one round per load, served by platform 6 (the TT SDK's
+ * feed ads), where the placeid is the platform's code id. The answer comes on the main thread:
+ * the ads, or the platform's error (the no-ad error when the platform sends none).
  */
 public class FactoryTask implements Task2 {
     Activity activity;
     String sourceTag;
     AdLoaderConfig listener;
     EventHandler eventHandler;
-    Handler handler;
 
     List<ContextInitializer> results = new ArrayList<>();
     List<GoldNativelv2> natives = new ArrayList<>();
@@ -35,7 +38,6 @@ public class FactoryTask implements Task2 {
         this.activity = activity;
         this.sourceTag = sourceTag;
         this.listener = listener;
-        handler = new Handler(Looper.getMainLooper());
     }
 
     @Override
@@ -46,23 +48,57 @@ public class FactoryTask implements Task2 {
         }
         finished = false;
         error = null;
+        results = new ArrayList<>();
+        natives = new ArrayList<>();
         AppUtils.log("NATIVE LOADER " + sourceTag + " LOAD ====>" + data);
-        handler.post(new Runnable() {
+        final AdModel model = new AdModel();
+        model.pid = data == null ? null : data.toString();
+        model.aid = activity.getPackageName();
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(model.pid)
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(690, 363)
+                .build();
+        TTAdNative adNative = AdSdkManager.getManager().createAdNative(activity);
+        adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void run() {
-                error = new AdError();
-                AppUtils.log("NATIVE LOADER " + sourceTag + " FINAL RETURN ====>" + results.size());
-                if (listener != null) {
-                    listener.taskCallback(FactoryTask.this);
+            public void onError(int code, String message) {
+                AppUtils.logError("PLATFORM 6 FEED LOAD ERROR code---->" + code + " message: " + message);
+                error = new AdError(code, message);
+                answer();
+            }
+
+            @Override
+            public void onFeedAdLoad(List<TTFeedAd> ads) {
+                if (ads != null) {
+                    for (TTFeedAd ad : ads) {
+                        FeedNativeAd item = new FeedNativeAd(model, ad);
+                        item.setListener(eventHandler);
+                        results.add(item);
+                        natives.add(item);
+                    }
                 }
+                if (results.isEmpty()) {
+                    error = new AdError();
+                }
+                answer();
             }
         });
+    }
+
+    /**
+     * A round completed (or destroyed) before the platform answers does not call back.
+     */
+    void answer() {
+        AppUtils.log("NATIVE LOADER " + sourceTag + " FINAL RETURN ====>" + results.size());
+        if (!finished && listener != null) {
+            listener.taskCallback(this);
+        }
     }
 
     @Override
     public void complete() {
         finished = true;
-        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
