@@ -97,6 +97,16 @@ public class DiscoverApi {
         history.put("title", "");
         history.put("time", 0);
         comic.put("history", history);
+        // The reader opens a comic's chapters from these; the catalogue's are not copied into it.
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonElement e : chapters) {
+            Map<String, Object> chapter = new LinkedHashMap<>();
+            chapter.put("title", e.getAsJsonObject().get("title").getAsString());
+            chapter.put("url", absolute(e.getAsJsonObject().get("url").getAsString()));
+            list.add(chapter);
+        }
+        comic.put("chapters", list);
+        comic.put("comicUrl", list.isEmpty() ? "" : list.get(0).get("url"));
         return comic;
     }
 

@@ -48,6 +48,8 @@ public class ShelfApi {
             JsonObject comic = e.getAsJsonObject();
             comics.put(comic.get("id").getAsString(), comic);
             JsonArray chapters = comic.getAsJsonArray("chapters");
+            // Seed paths look like the source site's reader pages (/kuaikan/comics/, /u17/r/, /dmzj/view/):
+            // the app keeps a chapter as the reading history only on such pages (ADFilterTool.isDetailUrl).
             for (int i = 0; i < chapters.size(); i++) {
                 final JsonObject chapter = chapters.get(i).getAsJsonObject();
                 server.route(chapter.get("url").getAsString(), request -> chapterPage(comic, chapter));
