@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.jalmelio.sdk.statistics.event.scheduler.delay.DelayDataScheduler;
 
@@ -43,8 +44,7 @@ public class MxStatisticsAgentTest {
     @Before
     public void setUp() throws Exception {
         // Local noon, so cached events take the standard strategy (hour 0 delays them, hour 23 sends at once).
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+        localHour(12);
         server = startServer();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices(); // the app started its own at launch
@@ -59,6 +59,12 @@ public class MxStatisticsAgentTest {
         server.stop();
         TimeZone.setDefault(zone);
         StatisticsConfig.setCacheReportInterval(10 * 60 * 1000);
+    }
+
+    /** Moves the default time zone so that it is now hour o'clock here. */
+    private static void localHour(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hour - utcHour)));
     }
 
     private static StubServer startServer() throws Exception {
@@ -114,14 +120,25 @@ public class MxStatisticsAgentTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(receiver));
 
         server = startServer();
-        new NetworkCheckingReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ReportIntentService.ACTION_REPORT_OFFLINE, runNextService().getAction());
         assertEquals(Collections.singletonList("lost"), CollectApi.of(server).eventIds());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiver));
     }
 
     @Test
-    public void startupArmsDelayPollingAlarms() {
+    public void eventsOfTheFirstHourGoOutWithTheNightPolling() {
+        // Between 0:00 and 1:00 cached events are kept back as delayed ones.
+        localHour(0);
+        MxStatisticsAgent.setCacheReportSize(2);
+        MxStatisticsAgent.onEvent("night1");
+        runNextService();
+        MxStatisticsAgent.onEvent("night2");
+        runNextService();
+        CollectApi collector = CollectApi.of(server);
+        assertTrue(collector.events.isEmpty());
+
         assertEquals(ReportIntentService.ACTION_STARTUP, startup.getAction());
         Robolectric.buildIntentService(ReportIntentService.class, startup).create().handleIntent();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -144,5 +161,15 @@ public class MxStatisticsAgentTest {
                     && alarm.interval == 60 * 60 * 1000;
         }
         assertTrue(polling);
+
+        // From 1:00 the hourly alarm sends them.
+        localHour(1);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (ReportIntentService.ACTION_REPORT_DELAY.equals(intent.getAction())) {
+                Robolectric.buildIntentService(ReportIntentService.class, intent).create().handleIntent();
+            }
+        }
+        assertEquals(Arrays.asList("night1", "night2"), collector.eventIds());
     }
 }
