@@ -27,7 +27,7 @@ public class CardDoublePresenter extends BasePresenter<ICardDoubleView> implemen
     private int mVotePosition;
 
     /**
-     * setModel must be called first. deleteObserver detaches only from the ballot model.
+     * setModel must be called first. deleteObserver detaches from both models.
      */
     public void addObserver() {
         mModel.addObserver(this);
@@ -36,6 +36,7 @@ public class CardDoublePresenter extends BasePresenter<ICardDoubleView> implemen
 
     public void deleteObserver() {
         mModel.deleteObserver(this);
+        CommentsModel.getInstance().deleteObserver(this);
     }
 
     public void setModel(BallotModel model) {

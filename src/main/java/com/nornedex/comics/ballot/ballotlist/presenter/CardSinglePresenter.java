@@ -30,7 +30,7 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
     private BallotModel mModel;
 
     /**
-     * setModel must be called first. deleteObserver detaches only from the ballot model.
+     * setModel must be called first. deleteObserver detaches from both models.
      */
     public void addObserver() {
         mModel.addObserver(this);
@@ -39,6 +39,7 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
 
     public void deleteObserver() {
         mModel.deleteObserver(this);
+        CommentsModel.getInstance().deleteObserver(this);
     }
 
     public void setModel(BallotModel model) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nornedex.comics.R;
 import com.nornedex.comics.ballot.comment.delegate.ICommentDelegateView;
+import com.nornedex.comics.ballot.comment.CommentsModel;
 import com.nornedex.comics.ballot.comment.presenter.CommentPresenter;
 import com.nornedex.comics.ballot.comment.ui.adapter.CommentListAdapter;
 import com.nornedex.comics.ballot.comment.ui.adapter.listener.OnCommentDeleteClickListener;
@@ -226,7 +227,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 if (newState == android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE &&
                         layoutManager.getItemCount() - lastVisibleItem <= 3 &&
                         !mCommentPresenter.isNoMoreData()) {
-                    mCommentPresenter.loadData();
+                    CommentsModel.getInstance().load(mBallotId, "");
                 }
             }
         });
