@@ -19,7 +19,7 @@ import java.util.Map;
 public class ShelfApi {
 
     static final int SUBSCRIBED_PAGE = 9;
-    static final int HISTORY_PAGE = 10;
+    static final int HISTORY_PAGE = 6;
 
     private final StubServer server;
     /** Seed comics by id, in seed order. */

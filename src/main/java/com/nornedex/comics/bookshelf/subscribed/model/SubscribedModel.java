@@ -500,9 +500,13 @@ public class SubscribedModel extends Observable {
     }
 
     /**
-     * Observers get back the same id string that was sent. mComics is not changed here.
+     * Observers get back the same id string that was sent. mComics is not changed here. Each
+     * cancelled comic's push tag goes, as unsubscribe() does for one.
      */
     private void onDeleteSuccess(String ids) {
+        for (String id : ids.split(",")) {
+            TagAliasOperatorHelper.getInstance().handleComicsSubscribe(id, EVENT_ACTION_UNSUBSCRIBE_SUCCESS);
+        }
         setChanged();
         notifyObservers(new Event(EVENT_SUBSCRIBE_CANCEL_SUCCESS, ids));
     }
