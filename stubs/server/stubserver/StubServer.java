@@ -70,6 +70,8 @@ public class StubServer {
     private final HttpServer http;
     /** The passport API (com.jalmelio.account): its users and SMS codes. */
     public final PassportApi passport;
+    /** The comic API's user profiles and feedbacks. */
+    public final UserApi users;
 
     public StubServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("stubs.data", "stubs/server-data.json")), StandardCharsets.UTF_8)) {
@@ -86,7 +88,7 @@ public class StubServer {
         new DiscoverApi(this);
         new ShelfApi(this);
         new BallotApi(this);
-        new UserApi(this);
+        users = new UserApi(this);
         new AdTrackApi(this);
     }
 

@@ -37,7 +37,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Answers still on their way are handled before the host drops the test's looper, so the
+        // app's singletons (UserModel, SubscribedModel...) are not left waiting for them.
+        for (int quiet = 0, round = 0; quiet < 10 && round < 100; round++, Thread.sleep(20)) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
     }
 
