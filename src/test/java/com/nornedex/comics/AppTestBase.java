@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -28,12 +30,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /** One port for the whole run: the app's singletons keep URLs across tests, as across screens. */
+    private static int port;
     protected StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0).start();
+        server = new StubServer(port).start();
+        port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
         System.setProperty(StubServer.SETTING, server.url());
+    }
+
+    /**
+     * The host's part: Robolectric sets the clock back for each test, but not the animation clock
+     * that AnimationUtils keeps for the main thread, so a later test's scrolls would never end.
+     */
+    @Before
+    public void resetAnimationClock() throws Exception {
+        Field state = AnimationUtils.class.getDeclaredField("sAnimationState");
+        state.setAccessible(true);
+        ((ThreadLocal<?>) state.get(null)).remove();
     }
 
     @After

@@ -220,7 +220,7 @@ public class BookshelfTest extends AppTestBase {
         AccountFactory.getJalmelioAccount().logout();
         HomeActivity home = openShelf();
         RecyclerView history = home.findViewById(R.id.comics_mine_history_rv_list);
-        assertTrue(screenText(home).contains("书架空空的"));
+        until(() -> screenText(home).contains("书架空空的"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.mx_account_login_mxet_phone).findViewById(R.id.edt_name)).setText("13900000005");
@@ -257,6 +257,7 @@ public class BookshelfTest extends AppTestBase {
     }
 
     private static void longPress(RecyclerView list, int position) {
+        until(() -> list.getLayoutManager().findViewByPosition(position) != null); // the page came from the server
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -273,6 +274,7 @@ public class BookshelfTest extends AppTestBase {
 
     private static List<String> titles(RecyclerView list, int id, int from, int to) {
         List<String> titles = new ArrayList<>();
+        until(() -> list.getLayoutManager().findViewByPosition(to - 1) != null);
         for (int i = from; i < to; i++) {
             titles.add(((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(id)).getText().toString());
         }
