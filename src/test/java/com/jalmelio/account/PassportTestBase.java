@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.jalmelio.account.jalmelio.JalmelioAccount;
 import com.jalmelio.account.observer.JalmelioAccountDataObserver;
@@ -28,10 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import com.nornedex.comics.AppTestBase;
+
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the replacement server for each test and points the account library at it. */
@@ -63,16 +63,7 @@ public abstract class PassportTestBase {
     }
 
     protected static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        AppTestBase.await(done);
     }
 
     /** Runs a library call with a fresh observer and waits for its outcome. */

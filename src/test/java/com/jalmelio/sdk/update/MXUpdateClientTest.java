@@ -1,5 +1,6 @@
 package com.jalmelio.sdk.update;
 
+import static com.nornedex.comics.AppTestBase.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.jalmelio.downloader.MXDownloadClient;
@@ -76,14 +76,6 @@ public class MXUpdateClientTest {
         boolean done() { return info != null || latest != null || failed; }
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static Result check() throws InterruptedException {
         Result result = new Result();
