@@ -70,16 +70,20 @@ public class PushTest extends AppTestBase {
     @Test
     public void customMessageShowsAnUpdateNotificationThatOpensTheReader() throws Exception {
         JPushInterface.deliverCustomMessage(app, "更新", comic().toString());
+        JsonObject sameSource = server.data.getAsJsonArray("comics").get(3).getAsJsonObject();
+        assertEquals(comic().get("source"), sameSource.get("source"));
+        JPushInterface.deliverCustomMessage(app, "更新", sameSource.toString());
         // Harmless mistakes: a comic without chapters and a message that is no comic show nothing.
-        JPushInterface.deliverCustomMessage(app, "更新", "{\"id\":\"102\",\"title\":\"热血街区\",\"resid\":2}");
+        JPushInterface.deliverCustomMessage(app, "更新", "{\"id\":\"102\",\"title\":\"热血街区\",\"resid\":102}");
         JPushInterface.deliverCustomMessage(app, "更新", "not a comic");
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("【星河剑客】更新提醒", shadowOf(shown.get(0)).getContentTitle());
-        assertEquals("第1话", shadowOf(shown.get(0)).getContentText());
-        shown.get(0).contentIntent.send();
+        assertEquals(2, shown.size());
+        Notification first = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+        assertEquals("【星河剑客】更新提醒", shadowOf(first).getContentTitle());
+        assertEquals("第1话", shadowOf(first).getContentText());
+        first.contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowseActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("101", ((Comic) open.getSerializableExtra("comic")).id);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -277,5 +278,11 @@ public class MineTest extends AppTestBase {
         UserModel.getInstance().notifyLoginSuccess();
         await(() -> shadowOf(web).getLastLoadedUrl().contains("userId=" + user + "&"));
         assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("你好，漫画迷" + user + "，今天还没有签到"));
+
+        // back on the signed entry page closes the screen, though the logged-out page is in the history
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).setCanGoBack(true);
+        sign.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(sign.isFinishing());
     }
 }

@@ -19,7 +19,8 @@ public class DownloadInfo implements Serializable {
 	private long size;
 	private long progress;
 	private int status;
-	private long createAt = System.currentTimeMillis();
+	private static long lastCreateAt;
+	private long createAt = nextCreateAt();
 
 	public DownloadInfo(String url, String pkgname, String notifyinfo, String reportinfo) {
 		this.url = url;
@@ -75,6 +76,12 @@ public class DownloadInfo implements Serializable {
 
 	public void setStatus(int status) {
 		this.status = status;
+	}
+
+	/** The creation time in ms, moved on by one where another download took it, so that ids differ. */
+	private static synchronized long nextCreateAt() {
+		lastCreateAt = Math.max(System.currentTimeMillis(), lastCreateAt + 1);
+		return lastCreateAt;
 	}
 
 	/** Also the download's id: its notification id and the "id" of its progress broadcast. */

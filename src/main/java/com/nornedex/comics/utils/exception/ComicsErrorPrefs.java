@@ -39,6 +39,7 @@ public class ComicsErrorPrefs {
         long currTime = System.currentTimeMillis();
         // Stores System.currentTimeMillis() under the key read by getFirstIntoComics.
         mEditor.putLong("first_into_comics", currTime);
+        mEditor.commit();
     }
 
     public static long getFirstIntoComics(Context ctx){

@@ -38,6 +38,8 @@ public class CrashHandlerTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     /** What the system's own handler (which ends the process on a device) was handed. */
     private final List<Throwable> passedOn = new CopyOnWriteArrayList<>();
+    /** The install time the last collected crash report gave. */
+    private long install;
 
     @Before
     public void systemHandler() {
@@ -68,6 +70,7 @@ public class CrashHandlerTest extends AppTestBase {
             for (com.google.gson.JsonElement report : new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("data")) {
                 JsonObject content = report.getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject();
                 if ("crash".equals(content.get("act").getAsString())) messages.add(content.get("message").getAsString());
+                install = report.getAsJsonObject().getAsJsonObject("base").get("install").getAsLong();
             }
         }
         return messages;
@@ -76,6 +79,7 @@ public class CrashHandlerTest extends AppTestBase {
     @Test
     public void crashIsSavedAndUploadedAtOnceOrAtTheNextStart() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        long firstStart = System.currentTimeMillis();
         Robolectric.buildActivity(HomeActivity.class).setup();
         File saved = new File(Getlog.getFileSavePath() + "err/.crash_statistic");
 
@@ -102,5 +106,6 @@ public class CrashHandlerTest extends AppTestBase {
         messages = collected();
         assertEquals(2, messages.size());
         assertTrue(messages.get(1).contains("java.lang.IllegalStateException: second"));
+        assertTrue(install >= firstStart);
     }
 }

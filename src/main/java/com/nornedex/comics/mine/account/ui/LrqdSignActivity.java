@@ -179,10 +179,10 @@ public class LrqdSignActivity extends BaseActivity implements ILanRenSignView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back moves through page history until the current URL contains the sign-in entry
-            // address, built as sign-in URL + "/?appKey=" + app key. On that page, or with no
+            // address, built as sign-in URL + "?appKey=" + app key. On that page, or with no
             // history, the activity closes.
             if (mWebView.canGoBack() &&
-                    !mCurrentUrl.contains(Config.getSignInUrl() + "/?appKey=" + Config.getLanrenAppKey())) {
+                    !mCurrentUrl.contains(Config.getSignInUrl() + "?appKey=" + Config.getLanrenAppKey())) {
                 mWebView.goBack();
             } else {
                 finish();
