@@ -157,6 +157,7 @@ public class SplashActivity extends BaseActivity {
         for (int i = 0; i < mImageIds.length; i++) {
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(mImageIds[i]);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             mImageViewList.add(imageView);
 
             // 初始化小圆点

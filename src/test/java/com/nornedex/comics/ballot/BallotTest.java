@@ -257,7 +257,7 @@ public class BallotTest extends AppTestBase {
         card.findViewById(R.id.ballot_card_tv_comment_count).performClick();
         CommentActivity comments = openStarted(home, CommentActivity.class);
         await(() -> screenText(comments).contains("右边的剑法更快。"));
-        assertTrue(screenText(comments).startsWith("评论(2) | 返回 | 路人甲 | 3 | 当然是左边！"));
+        assertTrue(screenText(comments).startsWith("评论(2) | 返回 | 路人甲 | 3 | 赞 | 当然是左边！"));
 
         write(comments, "  我选<左边>/ ");
         await(() -> screenText(comments).contains("我选左边"));

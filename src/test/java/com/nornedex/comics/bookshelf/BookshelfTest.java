@@ -81,7 +81,7 @@ public class BookshelfTest extends AppTestBase {
         String id = ((Comic) page.getIntent().getSerializableExtra("comic")).id;
         View subscribe = page.get().findViewById(R.id.browse_catagolue_subscribe);
         until(() -> screenText(page.get()).contains("第1话"));
-        assertEquals(View.VISIBLE, subscribe.getVisibility());
+        assertTrue(subscribe.isShown());
 
         subscribe.performClick();
         frames(100);
@@ -89,7 +89,7 @@ public class BookshelfTest extends AppTestBase {
         page.pause();
         login("13900000001");
         page.resume();
-        until(() -> subscribe.getVisibility() == View.GONE);
+        until(() -> !subscribe.isShown());
         assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(id), subscribedIds());
         assertTrue(pushTags().contains(id));
@@ -178,7 +178,7 @@ public class BookshelfTest extends AppTestBase {
         ((ViewPager) home.findViewById(R.id.vp_content)).computeScroll();
         RecyclerView list = home.findViewById(R.id.comics_mine_history_rv_list);
         String date = new SimpleDateFormat("MM-dd").format(new Date(comic("108").get("mtime").getAsLong() * 1000));
-        until(() -> screenText(home).contains("长安古卷 | 更新至第4话 | " + date + " | 来源于 有妖气 | 都市传说"));
+        until(() -> screenText(home).contains("长安古卷 | 更新至第4话 | " + date + " | 来源于 有妖气 | 续看 | 都市传说"));
         assertEquals(6, list.getAdapter().getItemCount()); // one server page, newest read first
         list.smoothScrollToPosition(5);
         until(() -> list.getAdapter().getItemCount() == 8);

@@ -161,7 +161,7 @@ public class BrowserTest extends AppTestBase {
     public void catalogueShowsTheComicInBothOrdersAndOpensItsChapters() {
         ActivityController<BrowseCatagolueActivity> controller = catalogue("星河剑客");
         BrowseCatagolueActivity page = controller.get();
-        assertTrue(screenText(page), screenText(page).contains("星河剑客 | 0人追漫 | 来源于 快看 | 玄幻 | 星河剑客的故事简介：第1部作品，讲述一段精彩的冒险。"
+        assertTrue(screenText(page), screenText(page).contains("星河剑客 | 追漫 | 0人追漫 | 来源于 快看 | 玄幻 | 星河剑客的故事简介：第1部作品，讲述一段精彩的冒险。"
                 + " | 连载中 | 更新至3话 | 正序 | 第1话 | 第2话 | 第3话 | 开始阅读"));
         TextView desc = page.findViewById(R.id.browse_catagolue_desc_expand);
         desc.performClick();

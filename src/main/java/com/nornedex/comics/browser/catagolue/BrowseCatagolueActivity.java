@@ -388,7 +388,7 @@ public class BrowseCatagolueActivity extends BaseActivity implements BrowseCateL
 
     private void querySub(){
         if (!AccountFactory.getJalmelioAccount().isLogged()){
-            mSubscribe.setVisibility(View.VISIBLE);
+            ((View) mSubscribe.getParent()).setVisibility(View.VISIBLE);
         }else {
             SubscribedModel.getInstance().querySubState(mComic);
         }
@@ -527,7 +527,7 @@ public class BrowseCatagolueActivity extends BaseActivity implements BrowseCateL
             case 2001:
             case 2021:
                 ToastUtil.showToast(BrowseCatagolueActivity.this, R.string.browse_sub_success);
-                mSubscribe.setVisibility(View.GONE);
+                ((View) mSubscribe.getParent()).setVisibility(View.GONE);
                 break;
             case 2005:
                 ToastUtil.showToast(BrowseCatagolueActivity.this, R.string.common_network_err);
@@ -539,7 +539,7 @@ public class BrowseCatagolueActivity extends BaseActivity implements BrowseCateL
             // is not subscribed.
             case 2016:
                 Comic comic = (Comic) event.data;
-                mSubscribe.setVisibility(!comic.isSub ? View.VISIBLE : View.GONE);
+                ((View) mSubscribe.getParent()).setVisibility(!comic.isSub ? View.VISIBLE : View.GONE);
                 if(!mComic.isSub){
                     SubscribedModel.getInstance().continueSubscribe();
                 }

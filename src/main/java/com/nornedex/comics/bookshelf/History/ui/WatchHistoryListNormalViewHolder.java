@@ -50,6 +50,7 @@ public class WatchHistoryListNormalViewHolder extends RecyclerView.ViewHolder {
         mUpdateTitle.setText(data.lastComicDesc);
         mSource.setText("来源于 " + data.source);
         mContinue.setImageResource(data.isSub ? R.drawable.mine_history_continue : R.drawable.browse_bottom_sub_icon);
+        ((TextView) itemView.findViewById(R.id.comics_mine_history_item_tv_continue)).setText(data.isSub ? R.string.discover_continue : R.string.browse_catagolue_subscribe);
         // Holders are recycled, so the placeholder is reapplied before each cover load.
         GenericDraweeHierarchy hierarchy = mCover.getHierarchy();
         hierarchy.setPlaceholderImage(R.drawable.search_fake_cover);
@@ -58,10 +59,10 @@ public class WatchHistoryListNormalViewHolder extends RecyclerView.ViewHolder {
         // The checkbox and continue button are never shown together.
         if (isLongCick) { // 切换长按状态
             mSelected.setVisibility(View.VISIBLE);
-            mContinue.setVisibility(View.GONE);
+            ((View) mContinue.getParent()).setVisibility(View.GONE);
         } else {
             mSelected.setVisibility(View.GONE);
-            mContinue.setVisibility(View.VISIBLE);
+            ((View) mContinue.getParent()).setVisibility(View.VISIBLE);
         }
         // The icon is redrawn from the model so a recycled holder does not keep another row's
         // check.

@@ -118,6 +118,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
             if (page == null) {
                 page = new ImageView(getContext());
             }
+            page.setBackgroundColor(0xFF546E7A); // comics_core_cover_placeholder until the image shows
             if (page instanceof ImageView) {
                 ((ImageView) page).setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
