@@ -1,3 +1,8 @@
+/*
+ * Images for the app's image loaders (ad creatives, comic covers): GET /img/cover.png is a PNG of
+ * one colour, made on each request. Params: w and h in pixels (default 32, at most 1024) and color
+ * as hex rrggbb (default 3f7fbf).
+ */
 package stubserver;
 
 import javax.imageio.ImageIO;
@@ -7,11 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Images for the app's image loaders (ad creatives, comic covers): GET /img/cover.png is a PNG of
- * one colour, made on each request. Params: w and h in pixels (default 32, at most 1024) and color
- * as hex rrggbb (default 3f7fbf).
- */
 public class MediaApi {
 
     /** Images served, so a test can see whether a load went to the network or came from a cache. */

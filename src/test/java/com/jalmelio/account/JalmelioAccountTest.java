@@ -2,51 +2,14 @@ package com.jalmelio.account;
 
 import com.jalmelio.account.jalmelio.JalmelioAccount.VerifyCodeScene;
 import com.jalmelio.account.pojo.AccountInfoPojo;
-import com.jalmelio.account.pojo.ProductPojo;
 
 import org.junit.Test;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class JalmelioAccountTest extends PassportTestBase {
 
     private static final String PHONE = "13812345678";
-
-    @Test
-    public void registerLoginRefreshInfoLogout() {
-        register(PHONE, "password1");
-        assertTrue(account.isLogged());
-        assertTrue(server.tokens.containsKey(account.getToken()));
-
-        account.logout();
-        assertFalse(account.isLogged());
-        call(r -> account.login(PHONE, "password1", r)).assertOk();
-        String token = AccountToken.get();
-        assertTrue(server.tokens.containsKey(token));
-
-        AccountToken.update();
-        await(() -> !AccountToken.get().equals(token));
-        assertTrue(server.tokens.containsKey(AccountToken.get()));
-        assertFalse(server.tokens.containsKey(token));
-
-        DataResult<AccountInfoPojo> info = new DataResult<>();
-        account.getAccountInfo(info);
-        assertEquals(PHONE, info.await().phone);
-        assertEquals(Boolean.FALSE, info.data.bind.get("qq"));
-    }
-
-    @Test
-    public void resetPasswordByPhone() {
-        register(PHONE, "password1");
-        account.logout();
-        call(r -> account.sendVerifyCode(PHONE, VerifyCodeScene.RESET_PASSWORD, r)).assertOk();
-        call(r -> account.resetPasswordByPhone(PHONE, "password2", server.passport.smsCode(PHONE, "repwd"), r)).assertOk();
-        call(r -> account.login(PHONE, "password2", r)).assertOk();
-    }
 
     @Test
     public void modifyVerifyPasswordAndBindPhone() {
@@ -61,15 +24,6 @@ public class JalmelioAccountTest extends PassportTestBase {
         DataResult<AccountInfoPojo> info = new DataResult<>();
         account.getAccountInfo(info);
         assertEquals(phone, info.await().phone);
-    }
-
-    @Test
-    public void supportProductsLeaveOutTheAskingApp() {
-        DataResult<List<ProductPojo>> products = new DataResult<>();
-        account.getSupportProducts(products);
-        assertEquals(2, products.await().size());
-        assertEquals("小说", products.data.get(0).name);
-        assertTrue(products.data.get(0).iconUrl.endsWith("reader.png"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.jalmelio.account.observer.JalmelioAccountObserver;
 import com.jalmelio.account.thirdparty.ThirdPartyAccount;
 import com.jalmelio.account.thirdparty.qq.QQAccount;
 import com.jalmelio.account.thirdparty.wechat.WechatAccount;
-import com.jalmelio.account.thirdparty.wechat.WechatAuthActivity;
 import com.jalmelio.account.thirdparty.weibo.WeiboAccount;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -28,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import com.nornedex.comics.AppTestBase;
+import com.nornedex.comics.wxapi.WXEntryActivity;
 
 import stubserver.StubServer;
 
@@ -53,7 +53,6 @@ public abstract class PassportTestBase {
         WeiboAccount.setAppid("wb-app");
         account = AccountFactory.getJalmelioAccount();
         account.logout();
-        WXEntry.event = null;
     }
 
     @After
@@ -80,10 +79,10 @@ public abstract class PassportTestBase {
     }
 
     /** Sends a response into the app the way WeChat does: through the SDK's channel, from package com.tencent.mm. */
-    protected WXEntry fromWeChat(BaseResp resp) {
+    protected WXEntryActivity fromWeChat(BaseResp resp) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntry.class.getName();
+        args.targetClassName = WXEntryActivity.class.getName();
         args.content = "weixin://sendresp?appid=wx-app";
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
@@ -95,7 +94,7 @@ public abstract class PassportTestBase {
             }
         };
         MMessageActV2.send(weChat, args);
-        return org.robolectric.Robolectric.buildActivity(WXEntry.class, shadowOf(app).getNextStartedActivity()).create().get();
+        return org.robolectric.Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
     }
 
     public static class Result extends JalmelioAccountObserver {
@@ -153,17 +152,5 @@ public abstract class PassportTestBase {
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             forwardTo.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    /** The app's wxapi.WXEntryActivity, reduced to recording what it is told. */
-    public static class WXEntry extends WechatAuthActivity {
-        public static String event;
-
-        @Override protected void onLoginSuccess() { event = "login"; }
-        @Override protected void onLoginFailure(int code, String message) { event = "login " + code; }
-        @Override protected void onBindSuccess() { event = "bind"; }
-        @Override protected void onBindFailure(int code, String message) { event = "bind " + code; }
-        @Override protected void onShareSuccess() { event = "share"; }
-        @Override protected void onShareFailure(int code, String message) { event = "share " + code; }
     }
 }

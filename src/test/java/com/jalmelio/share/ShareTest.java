@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends PassportTestBase {
@@ -50,8 +51,7 @@ public class ShareTest extends PassportTestBase {
 
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
-        fromWeChat(resp);
-        assertEquals("share", WXEntry.event);
+        assertTrue(fromWeChat(resp).isFinishing()); // the app's WXEntryActivity closes on the answer
     }
 
     @Test

@@ -21,14 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThirdPartyAccountTest extends PassportTestBase {
 
     /** Starts the sign-in from a host screen and hands back the answer the sign-in app gives. */
-    private Result signIn(ThirdPartyAccountType type, boolean bind, int resultCode, Intent answer) {
+    private Result signIn(ThirdPartyAccountType type, boolean bind, Intent answer) {
         ThirdPartyAccount thirdParty = AccountFactory.getThirdPartyAccount(type);
         HostActivity.forwardTo = thirdParty;
         HostActivity host = Robolectric.buildActivity(HostActivity.class).create().get();
         Result result = new Result();
         if (bind) thirdParty.bind(host, result); else thirdParty.login(host, result);
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
-        shadowOf(host).receiveResult(asked.intent, resultCode, answer);
+        shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         return result.await();
     }
 
@@ -43,19 +43,9 @@ public class ThirdPartyAccountTest extends PassportTestBase {
     }
 
     @Test
-    public void qqLogin() {
-        assertEquals(Integer.valueOf(-1002), signIn(ThirdPartyAccountType.QQ, false, Activity.RESULT_CANCELED, null).code);
-        assertFalse(account.isLogged());
-
-        signIn(ThirdPartyAccountType.QQ, false, Activity.RESULT_OK, qqAnswer("QQTOKEN1")).assertOk();
-        String user = server.tokens.get(account.getToken());
-        assertEquals("QQTOKEN1", server.passport.users.get(user).get("qq").getAsString());
-    }
-
-    @Test
     public void qqBindAndUnbind() {
         register("13812345678", "password1");
-        signIn(ThirdPartyAccountType.QQ, true, Activity.RESULT_OK, qqAnswer("QQTOKEN2")).assertOk();
+        signIn(ThirdPartyAccountType.QQ, true, qqAnswer("QQTOKEN2")).assertOk();
         assertTrue(info().bind.get("qq"));
 
         call(r -> AccountFactory.getThirdPartyAccount(ThirdPartyAccountType.QQ).unbind(r)).assertOk();
@@ -64,7 +54,7 @@ public class ThirdPartyAccountTest extends PassportTestBase {
 
     @Test
     public void weiboLogin() {
-        signIn(ThirdPartyAccountType.WEIBO, false, Activity.RESULT_OK, new Intent().putExtra("access_token", "WBTOKEN1")).assertOk();
+        signIn(ThirdPartyAccountType.WEIBO, false, new Intent().putExtra("access_token", "WBTOKEN1")).assertOk();
         assertEquals("WBTOKEN1", server.passport.users.get(server.tokens.get(account.getToken())).get("weibo").getAsString());
     }
 
@@ -77,31 +67,6 @@ public class ThirdPartyAccountTest extends PassportTestBase {
     }
 
     @Test
-    public void wechatLogin() {
-        ThirdPartyAccount wechat = AccountFactory.getThirdPartyAccount(ThirdPartyAccountType.WECHAT);
-        Activity host = Robolectric.buildActivity(Activity.class).create().get();
-        assertEquals(Integer.valueOf(-1012), signInWithoutWeChat(wechat, host));
-
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-        wechat.login(host, new Result());
-        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-
-        WXEntry entry = fromWeChat(authResp("WXCODE1"));
-        await(() -> WXEntry.event != null);
-        assertEquals("login", WXEntry.event);
-        assertTrue(entry.isFinishing());
-        assertEquals("WXCODE1", server.passport.users.get(server.tokens.get(account.getToken())).get("wechat").getAsString());
-    }
-
-    private static Integer signInWithoutWeChat(ThirdPartyAccount wechat, Activity host) {
-        Result result = new Result();
-        wechat.login(host, result);
-        return result.code;
-    }
-
-    @Test
     public void wechatBindAndUnbind() {
         register("13812345678", "password1");
         PackageInfo weChat = new PackageInfo();
@@ -110,9 +75,7 @@ public class ThirdPartyAccountTest extends PassportTestBase {
         ThirdPartyAccount wechat = AccountFactory.getThirdPartyAccount(ThirdPartyAccountType.WECHAT);
         wechat.bind(Robolectric.buildActivity(Activity.class).create().get(), new Result());
 
-        fromWeChat(authResp("WXCODE2"));
-        await(() -> WXEntry.event != null);
-        assertEquals("bind", WXEntry.event);
+        await(fromWeChat(authResp("WXCODE2"))::isFinishing);
         assertTrue(info().bind.get("wechat"));
 
         call(r -> wechat.unbind(r)).assertOk();

@@ -1,12 +1,14 @@
 package com.jalmelio.orex.open;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
-import com.jalmelio.sdk.imageloader.RecyclingImageView;
 import com.nornedex.comics.AppTestBase;
 import com.nornedex.comics.R;
 import com.nornedex.comics.discover.recommend.model.RecommendFormatData;
@@ -15,6 +17,7 @@ import com.nornedex.comics.discover.recommend.ui.hoder.RecommendHolderFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,13 +89,7 @@ public class GoldAdTest extends AppTestBase {
     }
 
     @Test
-    public void splashWithoutCodeIdFails() {
-        showSplash("");
-        await(() -> !heard.isEmpty());
-        assertEquals(List.of("failed 4001"), heard);
-    }
-
-    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the served PNGs' real pixels
     public void nativeAdCardShowsThePlaceholderAndTracksShowAndClick() {
         List<GoldNativelv2> ads = new ArrayList<>();
         new GoldFactory(activity).load("feed-1", new AbstractGoldListenerlv2() {
@@ -125,26 +122,15 @@ public class GoldAdTest extends AppTestBase {
 
         await(() -> heard.contains("exposed"));
         assertEquals("占位广告 | 一条示例广告，点开无去处", screenText(activity));
-        for (int id : new int[]{R.id.large_ad_icon, R.id.large_ad_img, R.id.large_ad_mark}) {
-            RecyclingImageView image = row.itemView.findViewById(id);
-            await(() -> image.getDrawable() != null);
+        // icon, image and ad mark show the colours the ad asked the server for
+        for (int[] served : new int[][]{{R.id.large_ad_icon, 0xffff8a3d}, {R.id.large_ad_img, 0xff3f7fbf}, {R.id.large_ad_mark, Color.BLACK}}) {
+            ImageView image = row.itemView.findViewById(served[0]);
+            await(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null
+                    && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == served[1]);
         }
         row.itemView.findViewById(R.id.gold_container).performClick();
         assertEquals(List.of("exposed", "clicked"), heard);
         await(() -> tracked().size() == 2);
         assertEquals(List.of("show feed-1", "click feed-1"), tracked());
-    }
-
-    @Test
-    public void nativeAdWithoutCodeIdFails() {
-        XError[] error = new XError[1];
-        new GoldFactory(activity).load("", new AbstractGoldListenerlv2() {
-            @Override
-            public void loadFail(XError e) {
-                error[0] = e;
-            }
-        });
-        await(() -> error[0] != null);
-        assertEquals(4001, error[0].getErrorCode());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.jalmelio.orex.gold.activity.model.AdInfo;
@@ -31,7 +32,7 @@ public class DlReceiverTest {
     @Test
     public void progressBroadcastsUpdateTheAdItemUntilDone() {
         AdInfo ad = new AdInfo("com.example.game");
-        ad.trackDownload(app);
+        app.registerReceiver(new DlReceiver(ad), new IntentFilter(ACTION));
         send("com.example.game", 2, 50, 200);
         assertEquals(4, ad.appInfo.status);
         assertEquals(25, ad.appInfo.progress);
@@ -44,7 +45,7 @@ public class DlReceiverTest {
     @Test
     public void broadcastOfAnotherAppStopsListening() {
         AdInfo ad = new AdInfo("com.example.game");
-        ad.trackDownload(app);
+        app.registerReceiver(new DlReceiver(ad), new IntentFilter(ACTION));
         send("com.example.other", 2, 50, 200);
         assertEquals(0, ad.appInfo.status);
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ACTION)).isEmpty());

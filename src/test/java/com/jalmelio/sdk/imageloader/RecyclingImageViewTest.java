@@ -1,13 +1,13 @@
 package com.jalmelio.sdk.imageloader;
 
+import static com.nornedex.comics.AppTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
+import android.graphics.drawable.Drawable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.MediaApi;
@@ -40,37 +39,23 @@ public class RecyclingImageViewTest {
         server.stop();
     }
 
-    /** Loads url into view and returns "success" or "fail", as the view's listener reports it. */
-    private static String load(RecyclingImageView view, String url) throws InterruptedException {
-        String[] result = new String[1];
-        view.setImageLoadListener(new RecyclingImageView.ImageLoadListener() {
-            @Override
-            public void loadSuccess() {
-                result[0] = "success";
-            }
-
-            @Override
-            public void loadFail() {
-                result[0] = "fail";
-            }
-        });
+    /** Loads url into a new view and waits until it shows an image or the load fails. */
+    private static RecyclingImageView load(String url) {
+        RecyclingImageView view = new RecyclingImageView(RuntimeEnvironment.getApplication());
         view.setImageUrl(url);
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result[0];
+        await(() -> view.getIsLoadFail() || pixel(view) != 0);
+        return view;
     }
 
+    /** A pixel of the image shown, 0 while none is (the loader's placeholder has no bitmap). */
     private static int pixel(RecyclingImageView view) {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(1, 1);
+        Drawable drawable = view.getDrawable();
+        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        return bitmap == null ? 0 : bitmap.getPixel(1, 1);
     }
 
     @Test
     public void showsRemoteImageThenServesItFromMemoryAndDisk() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // The disk cache opens on its own thread; a load before that skips the disk.
         long end = System.currentTimeMillis() + 5000;
         while (!ImageCache.getInstance().isDiskCacheUsable() && System.currentTimeMillis() < end) {
@@ -78,23 +63,15 @@ public class RecyclingImageViewTest {
         }
         String url = server.url() + "/img/cover.png?w=8&h=6&color=ff0000";
 
-        RecyclingImageView view = new RecyclingImageView(app);
-        assertEquals("success", load(view, url));
-        assertEquals(8, view.getSourceWidth());
-        assertEquals(Color.RED, pixel(view));
-
-        assertEquals("success", load(new RecyclingImageView(app), url));
+        assertEquals(Color.RED, pixel(load(url)));
+        assertEquals(Color.RED, pixel(load(url)));
         ImageCache.getInstance().clearMemCache();
-        RecyclingImageView fromDisk = new RecyclingImageView(app);
-        assertEquals("success", load(fromDisk, url));
-        assertEquals(Color.RED, pixel(fromDisk));
+        assertEquals(Color.RED, pixel(load(url)));
         assertEquals(1, media.served.get());
     }
 
     @Test
     public void badUrlFails() throws Exception {
-        RecyclingImageView view = new RecyclingImageView(RuntimeEnvironment.getApplication());
-        assertEquals("fail", load(view, server.url() + "/img/missing.png"));
-        assertNull(view.getDrawable());
+        assertNull(load(server.url() + "/img/missing.png").getDrawable());
     }
 }

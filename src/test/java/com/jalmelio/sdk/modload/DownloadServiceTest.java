@@ -11,13 +11,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.jalmelio.orex.gold.activity.model.AdInfo;
+import com.jalmelio.orex.orig.DlReceiver;
 import com.jalmelio.sdk.modload.domain.DownloadInfo;
+import com.jalmelio.sdk.modload.manager.DownloadManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -86,7 +89,7 @@ public class DownloadServiceTest {
         String pkg = "com.example.game";
         String report = "{\"install\":{\"url\":[\"get>>" + server.url() + "/adtrack?event=install&pkg=" + pkg + "\"]}}";
         AdInfo ad = new AdInfo(pkg);
-        ad.trackDownload(app);
+        app.registerReceiver(new DlReceiver(ad), new IntentFilter(DownloadManager.ACTION_CALLBACK));
         commandGap();
         DownloadService.download(app, new DownloadInfo(server.url() + "/download/comics_2.0.apk", pkg,
                 "Game>>" + server.url() + "/img/cover.png", report));
@@ -112,14 +115,14 @@ public class DownloadServiceTest {
     public void failedDownloadIsReportedAndResumedWhenWifiConnects() throws Exception {
         String pkg = "com.example.late";
         AdInfo ad = new AdInfo(pkg);
-        ad.trackDownload(app);
+        app.registerReceiver(new DlReceiver(ad), new IntentFilter(DownloadManager.ACTION_CALLBACK));
         commandGap();
         DownloadService.download(app, new DownloadInfo(server.url() + "/download/late.apk", pkg, "Late>>", null));
         runStartedCommand();
         await(() -> ad.appInfo.status == 16); // 404: not on the server yet
 
         server.route("/download/late.apk", request -> new byte[4096]);
-        ad.trackDownload(app); // the receiver stopped at the failure
+        app.registerReceiver(new DlReceiver(ad), new IntentFilter(DownloadManager.ACTION_CALLBACK)); // the receiver stopped at the failure
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
