@@ -121,7 +121,7 @@ public class GoldAdTest extends AppTestBase {
         row.setData(data);
 
         await(() -> heard.contains("exposed"));
-        assertEquals("占位广告 | 一条示例广告，点开无去处", screenText(activity));
+        assertEquals("占位广告 | 一条示例广告，点开无去处 | 关闭", screenText(activity));
         // icon, image and ad mark show the colours the ad asked the server for
         for (int[] served : new int[][]{{R.id.large_ad_icon, 0xffff8a3d}, {R.id.large_ad_img, 0xff3f7fbf}, {R.id.large_ad_mark, Color.BLACK}}) {
             ImageView image = row.itemView.findViewById(served[0]);

@@ -38,7 +38,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.AdTrackApi;
 import stubserver.StubServer;
@@ -116,8 +117,10 @@ public class DownloadServiceTest {
         String pkg = "com.example.late";
         AdInfo ad = new AdInfo(pkg);
         app.registerReceiver(new DlReceiver(ad), new IntentFilter(DownloadManager.ACTION_CALLBACK));
+        DownloadInfo late = new DownloadInfo(server.url() + "/download/late.apk", pkg, "Late>>", null);
+        DownloadInfo lost = new DownloadInfo(server.url() + "/download/lost.apk", "com.example.lost", "Lost>>", null);
         commandGap();
-        DownloadService.download(app, new DownloadInfo(server.url() + "/download/late.apk", pkg, "Late>>", null));
+        DownloadService.download(app, late);
         runStartedCommand();
         await(() -> ad.appInfo.status == 16); // 404: not on the server yet
 
@@ -132,5 +135,18 @@ public class DownloadServiceTest {
         runStartedCommand();
         await(() -> ad.appInfo.status == 8);
         assertEquals(4096, new File(app.getExternalFilesDir("modload"), "late.apk").length());
+
+        // the host's part: a device draws the manifest's icon, Robolectric only what it is handed
+        int icon = app.getApplicationInfo().icon;
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(icon));
+        commandGap();
+        DownloadService.download(app, lost);
+        runStartedCommand();
+        // created together, neither with an icon URL: each download keeps its own notification, with the app's icon
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).getAllNotifications().stream().map(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                .collect(Collectors.toSet()).containsAll(List.of("Late 下载完成", "Lost 下载失败")));
+        assertNotNull(shadowOf(nm).getAllNotifications().stream().filter(n -> "Lost 下载失败".equals(String.valueOf(
+                n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().get().getLargeIcon());
     }
 }

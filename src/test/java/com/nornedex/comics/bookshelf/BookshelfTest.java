@@ -158,7 +158,7 @@ public class BookshelfTest extends AppTestBase {
         confirm();
         until(() -> subscribedIds().size() == 2);
         assertEquals(List.of("104", "101"), subscribedIds());
-        assertEquals(Set.of("104"), pushTags());
+        until(() -> pushTags().equals(Set.of("104"))); // dropped when the app handles the server's answer
         frames(100);
         assertEquals(2 + 1, grid.getAdapter().getItemCount()); // and the "add" footer
         assertEditing(home, false);
