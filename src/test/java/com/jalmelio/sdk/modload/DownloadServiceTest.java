@@ -38,8 +38,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import stubserver.AdTrackApi;
 import stubserver.StubServer;
@@ -85,6 +83,13 @@ public class DownloadServiceTest {
     }
 
 
+    /** The notification shown with this title, or null. */
+    private Notification shown(String title) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications().stream()
+                .filter(n -> title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().orElse(null);
+    }
+
     @Test
     public void downloadCompletesReachesTheAdItemAndTheInstallIsReported() throws Exception {
         String pkg = "com.example.game";
@@ -102,9 +107,7 @@ public class DownloadServiceTest {
             served = in.readAllBytes();
         }
         assertArrayEquals(served, Files.readAllBytes(new File(app.getExternalFilesDir("modload"), "comics_2.0.apk").toPath()));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
-                n -> "Game 下载完成".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
+        await(() -> shown("Game 下载完成") != null);
 
         // the user installs the app: Iwatch pings the ad's install tracker
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
@@ -143,10 +146,7 @@ public class DownloadServiceTest {
         DownloadService.download(app, lost);
         runStartedCommand();
         // created together, neither with an icon URL: each download keeps its own notification, with the app's icon
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(nm).getAllNotifications().stream().map(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
-                .collect(Collectors.toSet()).containsAll(List.of("Late 下载完成", "Lost 下载失败")));
-        assertNotNull(shadowOf(nm).getAllNotifications().stream().filter(n -> "Lost 下载失败".equals(String.valueOf(
-                n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().get().getLargeIcon());
+        await(() -> shown("Late 下载完成") != null && shown("Lost 下载失败") != null);
+        assertNotNull(shown("Lost 下载失败").getLargeIcon());
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,9 +79,9 @@ public class PushTest extends AppTestBase {
         JPushInterface.deliverCustomMessage(app, "更新", "not a comic");
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertEquals(2, shown.size());
-        Notification first = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+        Notification first = shown.getNotification(101);
         assertEquals("【星河剑客】更新提醒", shadowOf(first).getContentTitle());
         assertEquals("第1话", shadowOf(first).getContentText());
         first.contentIntent.send();

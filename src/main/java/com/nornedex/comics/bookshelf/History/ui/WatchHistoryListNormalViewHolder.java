@@ -27,6 +27,7 @@ public class WatchHistoryListNormalViewHolder extends RecyclerView.ViewHolder {
     public TextView mUpdateTitle;
     public TextView mUpdateTime;
     public ImageView mContinue; // 继续
+    public TextView mContinueLabel;
     public ImageView mSelected; // 选中
     public TextView mSource;
 
@@ -39,6 +40,7 @@ public class WatchHistoryListNormalViewHolder extends RecyclerView.ViewHolder {
         mUpdateTime = (TextView) itemView.findViewById(R.id.comics_mine_history_item_tv_time);
         mSource = (TextView) itemView.findViewById(R.id.comics_mine_history_item_tv_source);
         mContinue = (ImageView) itemView.findViewById(R.id.comics_mine_history_item_iv_continue);
+        mContinueLabel = (TextView) itemView.findViewById(R.id.comics_mine_history_item_tv_continue);
         mSelected = (ImageView) itemView.findViewById(R.id.comics_mine_history_item_checkbox);
     }
 
@@ -50,7 +52,7 @@ public class WatchHistoryListNormalViewHolder extends RecyclerView.ViewHolder {
         mUpdateTitle.setText(data.lastComicDesc);
         mSource.setText("来源于 " + data.source);
         mContinue.setImageResource(data.isSub ? R.drawable.mine_history_continue : R.drawable.browse_bottom_sub_icon);
-        ((TextView) itemView.findViewById(R.id.comics_mine_history_item_tv_continue)).setText(data.isSub ? R.string.discover_continue : R.string.browse_catagolue_subscribe);
+        mContinueLabel.setText(data.isSub ? R.string.discover_continue : R.string.browse_catagolue_subscribe);
         // Holders are recycled, so the placeholder is reapplied before each cover load.
         GenericDraweeHierarchy hierarchy = mCover.getHierarchy();
         hierarchy.setPlaceholderImage(R.drawable.search_fake_cover);

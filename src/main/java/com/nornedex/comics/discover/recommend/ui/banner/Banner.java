@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nornedex.comics.R;
 import com.nornedex.comics.discover.recommend.ui.banner.listener.OnBannerListener;
 import com.nornedex.comics.discover.recommend.ui.banner.loader.ImageLoaderInterface;
 import com.nornedex.comics.pojo.RecommendBanner;
@@ -118,7 +119,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
             if (page == null) {
                 page = new ImageView(getContext());
             }
-            page.setBackgroundColor(0xFF546E7A); // comics_core_cover_placeholder until the image shows
+            page.setBackgroundResource(R.color.comics_core_cover_placeholder); // until the image shows
             if (page instanceof ImageView) {
                 ((ImageView) page).setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
