@@ -33,7 +33,7 @@ public class MobileInfo {
             mVersionName = pi.versionName;
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // A missing or empty CHANNEL value falls back to "default".
-            mChannel = ai.metaData.getString("CHANNEL");
+            mChannel = ai.metaData != null ? ai.metaData.getString("CHANNEL") : null;
             if (TextUtils.isEmpty(mChannel)) {
                 mChannel = "default";
             }
