@@ -29,6 +29,7 @@ import java.util.ArrayList;
 public class SplashActivity extends AppCompatActivity {
 
     private RelativeLayout splashLayout;
+    private Handler handler;
 
     /**
      * Once false, the guide never shows again. goHome and onDestroy both write false, so the guide
@@ -155,7 +156,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.home_activity_splash);
         splashLayout = (RelativeLayout) findViewById(R.id.comics_splash_rl_normal);
         splashLayout.setVisibility(View.VISIBLE);
-        Handler handler = new Handler();
+        handler = new Handler();
         // Opens home after 1000 ms.
         handler.postDelayed(new DelayedHomeJumper(), 1000);
     }
@@ -217,6 +218,9 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         PrefUtils.putBoolean(getApplicationContext(), firstEnterKey, false);
     }
 
