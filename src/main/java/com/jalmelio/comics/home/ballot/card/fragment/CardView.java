@@ -61,6 +61,20 @@ public class CardView extends FrameLayout implements View.OnClickListener,Observ
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cardAdapter != null) {
+            CommentManager.getInstance().addObserver(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        CommentManager.getInstance().deleteObserver(this);
+    }
+
     /**
      * Does nothing until setModel has supplied a card. The right-hand count is derived rather than
      * stored, e.g. 120 votes with 45 on the left shows 75 on the right.
@@ -109,8 +123,9 @@ public class CardView extends FrameLayout implements View.OnClickListener,Observ
     }
 
     /**
-     * A side can be voted only while the card is not liked and this view has not yet sent a vote.
-     * voteState is set after vote() returns, so only the first tap on either side is acted on.
+     * A side can be voted only while the card is not liked and this view has no vote in flight.
+     * voteState is set after vote() returns, and only when logged in; a failed vote clears it, so
+     * the user can try again.
      */
     @Override
     public void onClick(View v) {
@@ -119,7 +134,9 @@ public class CardView extends FrameLayout implements View.OnClickListener,Observ
                 if (!ballotCard.liked) {
                     if (voteState == 0){
                         vote("left");
-                        voteState = -1;
+                        if (AccountManager.getInstance().isLogin()) {
+                            voteState = -1;
+                        }
                     }
                 }
                 break;
@@ -127,7 +144,9 @@ public class CardView extends FrameLayout implements View.OnClickListener,Observ
                 if (!ballotCard.liked) {
                     if (voteState == 0){
                         vote("right");
-                        voteState = -2;
+                        if (AccountManager.getInstance().isLogin()) {
+                            voteState = -2;
+                        }
                     }
                 }
                 break;
@@ -202,10 +221,16 @@ public class CardView extends FrameLayout implements View.OnClickListener,Observ
                 }
                 break;
             case 8004:
-                ToastUtil.show(context, R.string.common_wrong_time);
+                if (voteState != 0 && !ballotCard.liked) {
+                    voteState = 0;
+                    ToastUtil.show(context, R.string.common_wrong_time);
+                }
                 break;
             case 8006:
-                ToastUtil.show(context, R.string.common_network_err);
+                if (voteState != 0 && !ballotCard.liked) {
+                    voteState = 0;
+                    ToastUtil.show(context, R.string.common_network_err);
+                }
                 break;
         }
     }
