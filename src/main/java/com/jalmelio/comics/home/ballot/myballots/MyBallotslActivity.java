@@ -88,7 +88,7 @@ public class MyBallotslActivity extends AppCompatActivity
             }
 
         });
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showNoNetwork();
         } else {
             showLoading();
@@ -150,8 +150,8 @@ public class MyBallotslActivity extends AppCompatActivity
             adapter.setFooterVisible(false);
             adapter.setFooterText(getResources().getString(R.string.common_no_more_data));
         } else {
-            // Only the newly loaded range is refreshed, from start for count items.
-            adapter.notifyItemRangeChanged(start, count);
+            // Only the newly loaded range is inserted, from start for count items.
+            adapter.notifyItemRangeInserted(start, count);
             adapter.setFooterVisible(true);
         }
     }
