@@ -95,6 +95,7 @@ public class BallotProgress extends View {
         canvas.drawRoundRect(new RectF(separator- DimenUtil.dpToPx(getContext(),8.f), barPadding,width, height-barPadding),DimenUtil.dpToPx(getContext(), 10),DimenUtil.dpToPx(getContext(),10), paint);
         canvas.drawRect(separator-DimenUtil.dpToPx(getContext(),8.f), barPadding, width - DimenUtil.dpToPx(getContext(),8.f), height-barPadding, paint);
 
+        paint.setShader(null);
         paint.setColor(highlightColor);
         // A strip barPadding tall along the top of the bar in the highlight color.
         canvas.drawRect(0 , barPadding, width, barPadding + barPadding, paint);
