@@ -297,9 +297,10 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 try {
+                    avatarBitmap = null;
                     avatarBitmap = BitmapFactory.decodeFile(avatarPath);
 
-                    messageHandler.sendEmptyMessage(0);
+                    messageHandler.sendEmptyMessage(avatarBitmap != null ? 0 : 2);
 
                 } catch (OutOfMemoryError e) {
                     messageHandler.sendEmptyMessage(1);
