@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class JpushCustomMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any exception below ends handling silently, including the one from buildExtrasString
+        // Any exception below ends handling and is logged, including the one from buildExtrasString
         // when getExtras() returns null.
         try {
             DebugLog.print("JpushCustomMessageReceiver", "registerId = " + JPushInterface.getRegistrationID(context));
@@ -52,7 +52,7 @@ public class JpushCustomMessageReceiver extends BroadcastReceiver {
                 DebugLog.print("JpushCustomMessageReceiver", "[JpushCustomMessageReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            DebugLog.error("JpushCustomMessageReceiver", "[JpushCustomMessageReceiver] onReceive error: " + e);
         }
     }
 
