@@ -274,6 +274,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 try {
+                    bitmap = null;
                     bitmap = BitmapFactory.decodeFile(imagePath);
                     handler.sendEmptyMessage(0);
                     return;
