@@ -33,6 +33,11 @@ public class Comic implements Serializable {
     }
     
     @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+    
+    @Override
     public String toString() {
         // Appends Object.toString() so different instances with the same id can be told apart.
         return "id: " + id 
