@@ -117,7 +117,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
 
         clearHistoryButton = (TextView) findViewById(R.id.comics_search_history_clear);
         clearHistoryButton.setOnClickListener(this);
-        clearHistoryButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        clearHistoryButton.getPaint().setFlags(clearHistoryButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
         resultList = (RecyclerView) findViewById(R.id.comics_search_rv_list);
         resultList.setLayoutManager(new LinearLayoutManager(this));
