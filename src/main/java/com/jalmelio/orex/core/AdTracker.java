@@ -32,7 +32,7 @@ public class AdTracker implements ContextInitializer {
 	}
 
 	public void expose(View view) {
-		if (view != null || reported) {
+		if (view != null && !reported) {
 			AppUtils.log("ENTITY on expose =========================>");
 			ViewInfo info = new ViewInfoImpl();
 			info.setView(view);
