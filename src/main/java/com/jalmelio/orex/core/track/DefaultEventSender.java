@@ -35,8 +35,11 @@ public class DefaultEventSender implements EventSender {
 				public void run() {
 					try {
 						HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-						connection.getResponseCode();
-						connection.disconnect();
+						try {
+							connection.getResponseCode();
+						} finally {
+							connection.disconnect();
+						}
 					} catch (IOException e) {
 						AppUtils.logError("TRACK FAILED " + url + " " + e);
 					}
