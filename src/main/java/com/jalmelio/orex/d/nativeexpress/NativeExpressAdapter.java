@@ -41,9 +41,6 @@ public class NativeExpressAdapter extends AdTracker implements TTNativeExpressAd
     @Override
     public void init(Context c) {
         super.init(c);
-        if(expressAd != null) {
-            expressAd.destroy();
-        }
     }
 
 
