@@ -33,6 +33,7 @@ public class FactoryTask implements Task2 {
     List<GoldNativelv2> natives = new ArrayList<>();
     AdError error;
     boolean finished = true;
+    int round;
 
     public FactoryTask(Activity activity, String sourceTag, AdLoaderConfig listener) {
         this.activity = activity;
@@ -47,6 +48,7 @@ public class FactoryTask implements Task2 {
             return;
         }
         finished = false;
+        final int current = ++round;
         error = null;
         results = new ArrayList<>();
         natives = new ArrayList<>();
@@ -63,6 +65,9 @@ public class FactoryTask implements Task2 {
         adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (current != round) {
+                    return;
+                }
                 AppUtils.logError("PLATFORM 6 FEED LOAD ERROR code---->" + code + " message: " + message);
                 error = new AdError(code, message);
                 answer();
@@ -70,6 +75,9 @@ public class FactoryTask implements Task2 {
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
+                if (current != round) {
+                    return;
+                }
                 if (ads != null) {
                     for (TTFeedAd ad : ads) {
                         FeedNativeAd item = new FeedNativeAd(model, ad);
