@@ -99,7 +99,7 @@ public class GoldEngineLoader extends TaskLoader implements Task2.AdLoaderConfig
                     return;
                 }
                 List<AdTracker> sfItems = searchLoader.getAds();
-                if (sfItems.size() < 1) {
+                if (sfItems == null || sfItems.size() < 1) {
                     // The expire time is taken from the sub-loader only when it produced no items.
                     this.expireTime = searchLoader.getExpireTime();
                 }
