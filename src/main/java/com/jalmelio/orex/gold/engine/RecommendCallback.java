@@ -28,8 +28,7 @@ class RecommendCallback extends StringCallback<String> {
     public void onSuccess(String s) {
         super.onSuccess(s);
         // Only the latest request delivers results; older ones are dropped.
-        if (engine.pendingCallbacks.indexOf(this) < engine.pendingCallbacks.size() - 1) {
-            engine.pendingCallbacks.remove(this);
+        if (!removeAndCheckLatest()) {
             return;
         }
 
@@ -70,8 +69,23 @@ class RecommendCallback extends StringCallback<String> {
     @Override
     public void onError(Throwable ex, int errorCode, String msg) {
         super.onError(ex, errorCode, msg);
+        if (!removeAndCheckLatest()) {
+            return;
+        }
         if (listener != null) {
             listener.loadFail(new AdError());
         }
+    }
+
+    // Removes this callback; when it is the latest, the older superseded ones are removed too.
+    private boolean removeAndCheckLatest() {
+        int index = engine.pendingCallbacks.indexOf(this);
+        boolean latest = index >= 0 && index == engine.pendingCallbacks.size() - 1;
+        if (latest) {
+            engine.pendingCallbacks.clear();
+        } else {
+            engine.pendingCallbacks.remove(this);
+        }
+        return latest;
     }
 }
