@@ -168,20 +168,20 @@ public class TitleBar {
             if (newContent.endsWith("com")) {
                 StringBuilder sb = new StringBuilder(url);
                 sb.replace(0, 3, "www.");
-                // String.replace changes every occurrence of the suffix, not only the last.
-                url = sb.toString().replace("com", ".com");
+                // The dot goes before the last occurrence of the suffix only.
+                url = sb.insert(sb.lastIndexOf("com"), ".").toString();
             } else if (newContent.endsWith("cn")) {
                 StringBuilder sb = new StringBuilder(url);
                 sb.replace(0, 3, "www.");
-                url = sb.toString().replace("cn", ".cn");
+                url = sb.insert(sb.lastIndexOf("cn"), ".").toString();
             } else if (newContent.endsWith("net")) {
                 StringBuilder sb = new StringBuilder(url);
                 sb.replace(0, 3, "www.");
-                url = sb.toString().replace("net", ".net");
+                url = sb.insert(sb.lastIndexOf("net"), ".").toString();
             } else if (newContent.endsWith("org")) {
                 StringBuilder sb = new StringBuilder(url);
                 sb.replace(0, 3, "www.");
-                url = sb.toString().replace("org", ".org");
+                url = sb.insert(sb.lastIndexOf("org"), ".").toString();
             }
         }
 
