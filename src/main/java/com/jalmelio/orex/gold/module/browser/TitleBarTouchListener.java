@@ -14,7 +14,8 @@ class TitleBarTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Edit mode starts when the finger lifts. Returning false lets the EditText still handle
         // the touch.
-        if (this.titleBar.addressInput != null && event.getAction() == MotionEvent.ACTION_UP) {
+        if (this.titleBar.addressInput != null && !this.titleBar.addressInput.hasFocus()
+                && event.getAction() == MotionEvent.ACTION_UP) {
             this.titleBar.enterEditMode();
             this.titleBar.editing = true;
         }
