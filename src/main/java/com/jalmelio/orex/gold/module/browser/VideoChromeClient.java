@@ -127,12 +127,12 @@ public class VideoChromeClient extends WebChromeClient implements MediaPlayer.On
             this.rootContainer.setVisibility(View.INVISIBLE);
             this.rootContainer.removeView(this.fullscreenContainer);
             this.contentView.setVisibility(View.VISIBLE);
-            // Callbacks whose class name contains ".chromium." are not notified here.
-            if (this.customViewCallback != null && !this.customViewCallback.getClass().getName().contains(".chromium.")) {
+            // The flag is cleared first so a re-entrant onHideCustomView from the callback does nothing.
+            this.fullscreen = false;
+            if (this.customViewCallback != null) {
                 this.customViewCallback.onCustomViewHidden();
             }
 
-            this.fullscreen = false;
             this.fullscreenContainer = null;
             this.customViewCallback = null;
             this.setFullscreenFlags(false);
