@@ -54,6 +54,7 @@ public class DateTimeModel extends Observable {
     }
 
     public String getDateText() {
+        String dateText = this.dateText;
         if (dateText.contains("月")) {
             if (!dateText.contains("日")) {
                 dateText += "日";
