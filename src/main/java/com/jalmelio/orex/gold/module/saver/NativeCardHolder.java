@@ -63,6 +63,7 @@ public class NativeCardHolder extends RelativeLayout implements ViewLifecycleHel
 
 	@Override
 	public void setTracker(AdTracker tracker) {
+		this.ad = tracker;
 		// Each new tracker restarts visibility watching, so a new ad can be exposed again.
 		if (windowStateHelper != null){
 			windowStateHelper.start();
