@@ -25,6 +25,7 @@ public class HoriImgTemplet extends ModHolder {
     ImageView adTagView;
     MoveeAdVideoPlayer videoPlayer;
     RecyclingImageView markView;
+    private HoriImgLayoutListener layoutListener;
 
     public HoriImgTemplet(Context context) {
         super(context);
@@ -56,7 +57,7 @@ public class HoriImgTemplet extends ModHolder {
         videoPlayer.setMediaListener(this);
         // Width is the screen width minus 12dp on each side. For example, 1080px at density 3
         // gives 1008px. The height is that width times aspectRatio.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((width - 24 * density)), (int) (((width - 24 * density)) * aspectRatio));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((width - 24 * density)), (int) (((width - 24 * density)) * (aspectRatio == 0 ? 9f / 16 : aspectRatio)));
         layoutParams.topMargin = (int) (12 * density);
         layoutParams.bottomMargin = (int) (12 * density);
         layoutParams.leftMargin = (int) (12 * density);
@@ -80,7 +81,10 @@ public class HoriImgTemplet extends ModHolder {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        addOnLayoutChangeListener(new HoriImgLayoutListener(this));
+        if (layoutListener == null) {
+            layoutListener = new HoriImgLayoutListener(this);
+            addOnLayoutChangeListener(layoutListener);
+        }
     }
 
     @Override
