@@ -21,6 +21,7 @@ import com.jalmelio.sdk.movee.MoveeAdVideoPlayer;
  */
 public class ImgTextVertTemplet extends ModHolder {
     public float aspectRatio = 9f / 16;
+    private ImgTextVertLayoutListener layoutListener;
     /**
      * These views are assigned in init() during the ModHolder constructor, so they carry no
      * initializer that would later overwrite them.
@@ -67,7 +68,7 @@ public class ImgTextVertTemplet extends ModHolder {
         videoPlayer.setMediaListener(this);
         // Width is the screen width minus 12dp on each side. For example, 1080px at density 3
         // gives 1008px. The height is that width times aspectRatio.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((width - 24 * density)), (int) (((width - 24 * density)) * aspectRatio));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((width - 24 * density)), (int) (((width - 24 * density)) * (9f / 16)));
         layoutParams.topMargin = (int) (12 * density);
         // This 8dp bottom margin is the only gap above the description, whose top margin is zero.
         layoutParams.bottomMargin = (int) (8 * density);
@@ -100,7 +101,10 @@ public class ImgTextVertTemplet extends ModHolder {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        addOnLayoutChangeListener(new ImgTextVertLayoutListener(this));
+        if (layoutListener == null) {
+            layoutListener = new ImgTextVertLayoutListener(this);
+            addOnLayoutChangeListener(layoutListener);
+        }
     }
 
     @Override
