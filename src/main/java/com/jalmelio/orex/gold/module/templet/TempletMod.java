@@ -22,12 +22,14 @@ public class TempletMod extends AdTracker implements GoldMod {
 
         adData = ad;
         templetView = createHolder(context, adData);
-        templetView.setActionListener(listener);
+        if (templetView != null) {
+            templetView.setActionListener(listener);
+        }
     }
 
     /**
      * Maps templetType to a holder. 47 and any unlisted value give null. The constructor calls
-     * setActionListener on the result directly, so it needs a mapped type.
+     * setActionListener on the result only when it is not null.
      */
     private ModHolder createHolder(Context context, AdTracker ad) {
         ModHolder holder = null;
