@@ -132,13 +132,18 @@ public class TextImgVertTemplet extends ModHolder {
         markImage.setImageUrl(adInfo.getMark());
     }
 
+    private View.OnLayoutChangeListener layoutListener;
+
     /**
-     * A new listener is registered on every attach. It resizes imageContainer whenever the card's
+     * A single listener is registered on the first attach. It resizes imageContainer whenever the card's
      * horizontal bounds change.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        addOnLayoutChangeListener(new TextImgVertLayoutListener(this));
+        if (layoutListener == null) {
+            layoutListener = new TextImgVertLayoutListener(this);
+            addOnLayoutChangeListener(layoutListener);
+        }
     }
 }
