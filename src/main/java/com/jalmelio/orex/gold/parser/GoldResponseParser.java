@@ -65,7 +65,7 @@ public class GoldResponseParser implements ResponseParser {
                 JSONArray adArray = result.optJSONArray("ads");
                 // The ad list is read only when "ext" is present.
                 if (params != null) {
-                    for (int i = 0; i < adArray.length(); i++) {
+                    for (int i = 0; adArray != null && i < adArray.length(); i++) {
                         JSONObject jsonObject = adArray.optJSONObject(i);
                         if (jsonObject == null) {
                             continue;
