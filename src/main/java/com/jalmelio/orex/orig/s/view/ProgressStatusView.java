@@ -133,9 +133,9 @@ public class ProgressStatusView extends RelativeLayout implements Observer {
                 BatteryTextModel.getInstance().setText(getResources().getString(R.string.b_battery_time_des_slow));
             }
 
-            // full takes isCharging(). This runs after the status branch, so when it is true its
+            // full is true when the model no longer reports charging. This runs after the status branch, so when it is true its
             // text replaces the one set above and every status view is cleared.
-            full = batteryModel.isCharging();
+            full = !batteryModel.isCharging();
             if (full) {
                 // 充电已经充满
                 BatteryTextModel.getInstance().setText(getResources().getString(R.string.b_battery_time_des_full));
