@@ -117,7 +117,7 @@ public class ProgressView extends RelativeLayout implements Observer {
 
         moveImage.clearAnimation();
 
-        moveImage.setTranslationX(-moveWidth);
+        moveImage.setTranslationX(0);
         moveImage.setAlpha(1F);
         moveImage.setVisibility(View.VISIBLE);
 
@@ -144,6 +144,7 @@ public class ProgressView extends RelativeLayout implements Observer {
         AppUtils.log("batterycharge", "progress view stop move----->");
         moving = false;
         moveImage.animate().cancel();
+        moveImage.clearAnimation();
         moveImage.setVisibility(View.GONE);
     }
 
@@ -183,7 +184,7 @@ public class ProgressView extends RelativeLayout implements Observer {
 
         setProgress(this.percent);
 
-        full = percent.isCharging();
+        full = this.percent >= 100;
         if (full) {
             // 充满后停止移动
             stopMove();
