@@ -118,6 +118,11 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
         if (bitmap == null) {
             return null;
         }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer > MAX_SIDE) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() * MAX_SIDE / longer),
+                    Math.max(1, bitmap.getHeight() * MAX_SIDE / longer), true);
+        }
         if (crop) {
             int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
             bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
