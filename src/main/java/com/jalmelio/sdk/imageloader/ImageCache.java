@@ -43,7 +43,7 @@ public class ImageCache {
     private LruCache<String, Bitmap> memCache;
     private boolean diskCacheReady = false;
     private DiskLruCache diskCache;
-    private static ImageCache instance;
+    private static volatile ImageCache instance;
 
     static {
         cacheDir = Environment.getExternalStorageDirectory().toString() + "/appvendor/picture/pic/";
@@ -107,7 +107,7 @@ public class ImageCache {
                 long diskCacheSize = getDiskCacheSize(diskCacheDir);
                 Logger2.log("initDiskCache diskCacheSize ＝ " + diskCacheSize);
 
-                // With -1, nothing is opened and diskCache keeps whatever value it had.
+                // With -1, nothing is opened and diskCache is set to null.
                 if (diskCacheSize > 0) {
                     try {
                         diskCache = DiskLruCache.open(diskCacheDir,
@@ -117,6 +117,7 @@ public class ImageCache {
                         Logger2.logError(e);
                     }
                 } else {
+                    diskCache = null;
                     Logger2.logWarn("disk space not enough! space = " + NetworkUtils.getAvailableSpace(diskCacheDir));
                 }
             }
@@ -183,10 +184,11 @@ public class ImageCache {
                 final String key = hashKey(url);
                 InputStream in = null;
                 OutputStream out = null;
+                DiskLruCache.Editor editor = null;
                 try {
                     // The whole copy runs while holding diskCacheLock, so disk reads wait until
                     // the write finishes.
-                    final DiskLruCache.Editor editor = diskCache.edit(key);
+                    editor = diskCache.edit(key);
                     if (editor != null) {
                         in = new BufferedInputStream(src);
                         out = new BufferedOutputStream(editor.newOutputStream(0));
@@ -195,10 +197,17 @@ public class ImageCache {
                         while ((b = in.read()) != -1) {
                             out.write(b);
                         }
+                        out.flush();
                         editor.commit();
                     }
                 } catch (Exception e) {
                     Logger2.logError(e);
+                    if (editor != null) {
+                        try {
+                            editor.abort();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 } finally {
                     try {
                         // Closing the buffered wrapper also closes the caller's src stream.
