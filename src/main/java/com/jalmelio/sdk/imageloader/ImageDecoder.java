@@ -39,13 +39,17 @@ class ImageDecoder {
      */
     static Bitmap decodeStream(FileInputStream in, String entryName) throws IOException {
         ZipInputStream zip = new ZipInputStream(in);
-        ZipEntry entry;
-        while ((entry = zip.getNextEntry()) != null) {
-            if (entryName.equals(entry.getName())) {
-                return BitmapFactory.decodeStream(zip);
+        try {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                if (entryName.equals(entry.getName())) {
+                    return BitmapFactory.decodeStream(zip);
+                }
             }
+            return null;
+        } finally {
+            zip.close();
         }
-        return null;
     }
 
     static byte[] readStreamBytes(InputStream in) throws IOException {
