@@ -22,7 +22,7 @@ import java.net.URL;
 
 public class ImageLoader2 {
 
-	private static ImageLoader2 instance;
+	private static volatile ImageLoader2 instance;
 
 	private ImageCache imageCache;
 
@@ -278,8 +278,9 @@ public class ImageLoader2 {
 			Logger2.logInfo("load from net : " + url);
 			Movie movie = null;
 			if (NetworkUtils.isNetworkAvailable(context)) {
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(
+					connection = (HttpURLConnection) new URL(
 							url).openConnection();
 					connection.setRequestMethod("GET");
 					connection.setConnectTimeout(10000);
@@ -293,9 +294,12 @@ public class ImageLoader2 {
 						movie = Movie.decodeByteArray(data, 0,
 								data.length);
 					}
-					connection.disconnect();
 				} catch (Throwable e) {
 					Logger2.logException(e);
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 
@@ -330,8 +334,9 @@ public class ImageLoader2 {
 					return defaultBitmap;
 				}
 
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(
+					connection = (HttpURLConnection) new URL(
 							url).openConnection();
 					connection.setRequestMethod("GET");
 					connection.setConnectTimeout(10000);
@@ -348,9 +353,12 @@ public class ImageLoader2 {
 									.getInputStream());
 						}
 					}
-					connection.disconnect();
 				} catch (Throwable e) {
 					Logger2.logException(e);
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 
@@ -415,8 +423,9 @@ public class ImageLoader2 {
 			Logger2.logInfo("load from net zip : " + url);
 			Bitmap bitmap = null;
 			if (NetworkUtils.isNetworkAvailable(context)) {
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(
+					connection = (HttpURLConnection) new URL(
 							url).openConnection();
 					connection.setRequestMethod("GET");
 					connection.setConnectTimeout(10000);
@@ -426,9 +435,12 @@ public class ImageLoader2 {
 					} else {
 						Logger2.logWarn("decode stream from net");
 					}
-					connection.disconnect();
 				} catch (Throwable e) {
 					Logger2.logException(e);
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 
