@@ -26,6 +26,8 @@ public class DownloadService extends Service{
 
 	private static long lastCommandTime = 0;
 
+	private static DownloadInfo lastDownloadInfo = null;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -79,10 +81,12 @@ public class DownloadService extends Service{
 
 	public static void download(Context context, DownloadInfo info){
 		try {
-			if (System.currentTimeMillis() - lastCommandTime < 3000) {
+			if (info != null && lastDownloadInfo != null && info.getUrl().equals(lastDownloadInfo.getUrl())
+					&& System.currentTimeMillis() - lastCommandTime < 3000) {
 				return;
 			}
 			lastCommandTime = System.currentTimeMillis();
+			lastDownloadInfo = info;
 
 			Intent intent = new Intent(context, DownloadService.class);
 			Bundle bundle = new Bundle();

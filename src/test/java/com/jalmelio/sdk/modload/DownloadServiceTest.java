@@ -46,7 +46,7 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class DownloadServiceTest {
     private static StubServer server;
-    /** DownloadService drops a command sent within 3 s of its last download command. */
+    /** DownloadService drops a resume, or the same download, sent within 3 s of its last download command. */
     private static long lastCommand;
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<DownloadService> service;
