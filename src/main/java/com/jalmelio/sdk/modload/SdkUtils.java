@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -95,7 +96,7 @@ public class SdkUtils {
 
 		Bitmap icon = null;
 		if (null != pinfo) {
-			icon = ((BitmapDrawable) pm.getApplicationIcon(pinfo)).getBitmap();
+			icon = drawableToBitmap(pm.getApplicationIcon(pinfo));
 		}
 
 		if (null == icon) {
@@ -105,6 +106,17 @@ public class SdkUtils {
 		return icon;
 	}
 	
+	private static Bitmap drawableToBitmap(Drawable d) {
+		if (d instanceof BitmapDrawable) {
+			return ((BitmapDrawable) d).getBitmap();
+		}
+		Bitmap b = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		d.setBounds(0, 0, c.getWidth(), c.getHeight());
+		d.draw(c);
+		return b;
+	}
+
 	/**
 	 * 获取apk安装包的图标
 	 */
