@@ -39,7 +39,7 @@ public class DownloadStore {
 	}
 
 	/** Adds the download, replacing an earlier one of the same URL, and saves. */
-	public void put(DownloadInfo info) {
+	public synchronized void put(DownloadInfo info) {
 		for (int i = 0; i < downloads.size(); i++) {
 			if (downloads.get(i).getUrl().equals(info.getUrl())) {
 				downloads.remove(i);
@@ -50,7 +50,7 @@ public class DownloadStore {
 		save();
 	}
 
-	public void save() {
+	public synchronized void save() {
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeObject(downloads);
 		} catch (Exception e) {
