@@ -21,7 +21,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class DownloadNotifier
@@ -103,7 +105,7 @@ public class DownloadNotifier
 
                 String total_size="";
                 String total_cur="";
-            	DecimalFormat decimalFormat=new DecimalFormat("#.00");
+            	DecimalFormat decimalFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             	
                 // Bytes are converted to MB with two decimals, then parsed back. For example,
                 // 1572864 bytes becomes "1.50", then 1.5, shown as "1.5MB".
@@ -220,10 +222,19 @@ public class DownloadNotifier
      */
     public Bitmap loadAssetBitmap(Context context,String name){
     	Bitmap bitmap=null;
+    	InputStream in=null;
     	try{
-    		bitmap=BitmapFactory.decodeStream(context.getAssets().open(name));
+    		in=context.getAssets().open(name);
+    		bitmap=BitmapFactory.decodeStream(in);
     	}catch(Exception e){
     		
+    	}finally{
+    		if(in!=null){
+    			try{
+    				in.close();
+    			}catch(IOException e){
+    			}
+    		}
     	}
     	return bitmap;
     }
