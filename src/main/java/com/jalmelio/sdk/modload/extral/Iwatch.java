@@ -30,6 +30,7 @@ public class Iwatch extends BroadcastReceiver {
 	 * once.
 	 */
 	long lastInstallTime = 0;
+	String lastInstallPackage = null;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -39,9 +40,10 @@ public class Iwatch extends BroadcastReceiver {
 			// leaves the bare package name.
 			String packageName = intent.getDataString().substring("package:"
 					.length());
-			// ignore repeated broadcasts arriving within two seconds
-			if (packageName != null&&System.currentTimeMillis()-lastInstallTime>=2000) {
+			// ignore repeated broadcasts for the same package arriving within two seconds
+			if (packageName != null&&(!packageName.equals(lastInstallPackage)||System.currentTimeMillis()-lastInstallTime>=2000)) {
 				lastInstallTime = System.currentTimeMillis();
+				lastInstallPackage = packageName;
 				SdkUtils.log("install received package======>"+packageName);
 				List<DownloadInfo> dis = downloadStore.getDownloads();
 				for (int i = 0; i < dis.size(); i++) {
