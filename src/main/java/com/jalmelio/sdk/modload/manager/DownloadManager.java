@@ -61,7 +61,7 @@ public class DownloadManager {
 		return tasks;
 	}
 
-	public void addTask(DownloadInfo info) {
+	public synchronized void addTask(DownloadInfo info) {
 		if (running.contains(info.getUrl())) {
 			return;
 		}
@@ -69,7 +69,7 @@ public class DownloadManager {
 		start(info);
 	}
 
-	public void resumeAll() {
+	public synchronized void resumeAll() {
 		for (DownloadInfo info : getTasks()) {
 			if (!running.contains(info.getUrl())) {
 				start(info);
@@ -80,6 +80,7 @@ public class DownloadManager {
 	public void release() {
 		watchRegistrar.unregister(context);
 		store.save();
+		notifyExecutor.shutdown();
 	}
 
 	private void start(final DownloadInfo info) {
@@ -127,7 +128,9 @@ public class DownloadManager {
 
 			@Override
 			public void onSuccess() throws RemoteException {
-				running.remove(info.getUrl());
+				synchronized (DownloadManager.this) {
+					running.remove(info.getUrl());
+				}
 				info.setSize(new File(info.getPath()).length());
 				info.setProgress(info.getSize());
 				update(info, 5);
@@ -137,7 +140,9 @@ public class DownloadManager {
 			@Override
 			public void onFail(String message) throws RemoteException {
 				SdkUtils.logError("download failed====>" + info.getUrl() + " " + message);
-				running.remove(info.getUrl());
+				synchronized (DownloadManager.this) {
+					running.remove(info.getUrl());
+				}
 				update(info, 6);
 				store.save();
 			}
@@ -155,6 +160,9 @@ public class DownloadManager {
 		intent.putExtra("size", info.getSize());
 		intent.putExtra("status", status);
 		context.sendBroadcast(intent);
+		if (notifyExecutor.isShutdown()) {
+			return;
+		}
 		notifyExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
