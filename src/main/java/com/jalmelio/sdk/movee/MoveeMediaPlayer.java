@@ -190,6 +190,7 @@ public class MoveeMediaPlayer implements MoveePlayer {
 				state = 5;
 			} catch (Exception e) {
 				e.printStackTrace();
+				handleOperation(8);
 			}
 			break;
 		// Reaching prepared always starts playback, whether it came from open, play or a replay
@@ -220,6 +221,13 @@ public class MoveeMediaPlayer implements MoveePlayer {
 				state = 5;
 				mediaPlayer.prepareAsync();
 			}else if(state == 0){
+				handleOperation(1);
+			}else if(state == 4 || state == 8){
+				// An error also ends in the completion callback (4) with the player unusable, so
+				// both start over on a new player.
+				mediaPlayer.release();
+				mediaPlayer = null;
+				handleOperation(10);
 				handleOperation(1);
 			}
 			break;
