@@ -12,7 +12,7 @@ class MoveePlayClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// forceAutoPlay bypasses the dialog check.
-		if(!player.forceAutoPlay && player.isWifiConnected(v.getContext())){
+		if(!player.forceAutoPlay && !player.isWifiConnected(v.getContext())){
 			player.showWifiDialog();
 		}else{
 			player.dispatchState(1001);
