@@ -64,7 +64,7 @@ public class MoveePlayer extends FrameLayout implements TextureView.SurfaceTextu
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				muted = audioManager.isStreamMute(AudioManager.STREAM_MUSIC);
 			} else {
-				muted = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0;
+				muted = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0;
 			}
 		} catch (Exception e) {
 		}
@@ -167,7 +167,7 @@ public class MoveePlayer extends FrameLayout implements TextureView.SurfaceTextu
 				}
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
 			} else {
-				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, this.muted);
+				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
 			}
 			// Set only after the audio call returns, so on an exception the old value is kept and
 			// returned.
