@@ -80,6 +80,7 @@ public class StatisticsDBHelper extends SQLiteOpenHelper {
                 // Runs again so the statistics table exists even if the first create in the try
                 // failed.
                 db.execSQL(SQL_CREATE_TABLE_EVENT_STATISTICS);
+                db.execSQL(SQL_CREATE_TABLE_MODEL_STATISTICS);
             }
         }
     }
