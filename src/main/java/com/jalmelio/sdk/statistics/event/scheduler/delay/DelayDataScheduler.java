@@ -108,7 +108,9 @@ public class DelayDataScheduler extends IntentService {
     private void stopDelayDataPolling() {
         try {
             AlarmManager alarmManager = (AlarmManager) StatisticsConfig.getContext().getSystemService(ALARM_SERVICE);
-            alarmManager.cancel(sPollingIntent);
+            Intent pollingIntent = new Intent(StatisticsConfig.getContext(), ReportIntentService.class);
+            pollingIntent.setAction("statistics_action_report_delay");
+            alarmManager.cancel(PendingIntent.getService(StatisticsConfig.getContext(), 0, pollingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (Exception e) {
             // Never mind
         }
