@@ -64,6 +64,9 @@ public abstract class BaseStrategy {
                 if (response != null && response.body() != null) {
                     UpdateLog.e("onFetchVersionSuccess");
                     onFetchVersionSuccess(response, mVersionFetchListener);
+                } else {
+                    UpdateLog.e("onFetchVersionFailed");
+                    onFetchVersionFailed(mVersionFetchListener);
                 }
             }
 
