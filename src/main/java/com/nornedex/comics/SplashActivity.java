@@ -43,6 +43,7 @@ public class SplashActivity extends BaseActivity {
     boolean mFirstEnter;
     private RelativeLayout mNormalEnter;
     private static String COMICS_PREF_KEY_FIRST_ENTER = "comics_first_enter";
+    private Handler mSplashHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,10 +188,10 @@ public class SplashActivity extends BaseActivity {
         // The normal splash layout stays visible until the ad reports it has been presented.
         initSplash(mAdContainer, SplashActivity.this);
 
-        Handler hd = new Handler();
+        mSplashHandler = new Handler();
         // After 5000 ms the app moves to the home screen whether or not an ad appeared. The
         // Handler is created on the main thread, so run() executes there.
-        hd.postDelayed(new Splashhandler(), 5000);//第一个参数封装了Runable执行action方法,第二个参数是延迟时间毫秒为单位
+        mSplashHandler.postDelayed(new Splashhandler(), 5000);//第一个参数封装了Runable执行action方法,第二个参数是延迟时间毫秒为单位
 
     }
 
@@ -334,6 +335,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSplashHandler != null) {
+            mSplashHandler.removeCallbacksAndMessages(null);
+        }
         // The flag is cleared on any destroy, so the guide appears at most once even if the user
         // leaves without pressing start.
         PrefUtils.setBoolean(getApplicationContext(), COMICS_PREF_KEY_FIRST_ENTER, false);
