@@ -54,12 +54,14 @@ public class BallotModel extends Observable {
     public void load() {
         // No request is sent while isLoading is true.
         if (!isLoading) {
+            isLoading = true;
             ApiRequest.getInstance()
                     .create(ApiService.class)
                     .loadBallots(Config.getUrlLoadBallots())
                     .enqueue(new Callback<ApiBallotResponse>() {
                         @Override
                         public void onResponse(Call<ApiBallotResponse> call, Response<ApiBallotResponse> response) {
+                            isLoading = false;
                             ApiBallotResponse resp = response.body();
 
                             // An HTTP error status or a missing body is reported as a load
@@ -108,6 +110,7 @@ public class BallotModel extends Observable {
 
                         @Override
                         public void onFailure(Call<ApiBallotResponse> call, Throwable t) {
+                            isLoading = false;
                             setChanged();
                             notifyObservers(new Event(EVENT_LOAD_BALLOT_CONTENT_FAILURE));
                         }
