@@ -115,6 +115,7 @@ public class BallotProgress extends View {
             // is round.
             canvas.drawRect(separatePix - DensityUtil.dp2px(getContext(), 8), mMarginTop, mWidth - DensityUtil.dp2px(getContext(), 8), mHeight - mMarginTop, mPaint);
 
+            mPaint.setShader(null);
             mPaint.setColor(mHightlightColor);
             // This strip is mMarginTop tall and runs along the top edge of the bar.
             canvas.drawRect(0, mMarginTop, mWidth, mMarginTop + mMarginTop, mPaint);
