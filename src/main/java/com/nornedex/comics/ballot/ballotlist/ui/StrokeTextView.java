@@ -37,7 +37,7 @@ public class StrokeTextView extends TextView {
             paint.setStrokeWidth(mStrokeWidth);
             paint.setColor(STROKE_COLOR);
             canvas.save();
-            canvas.translate(getTotalPaddingLeft() - getScrollX(), getTotalPaddingTop() - getScrollY());
+            canvas.translate(getTotalPaddingLeft(), getTotalPaddingTop());
             layout.draw(canvas);
             canvas.restore();
             paint.setStyle(style);
