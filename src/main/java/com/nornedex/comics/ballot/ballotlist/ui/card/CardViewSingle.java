@@ -206,12 +206,16 @@ public class CardViewSingle extends BaseCardView implements View.OnClickListener
                     // column and y equal to the height, counts as a right vote.
                     if (rect2.contains(touchPoint.x, touchPoint.y)) {
                         vote("left");
-                        mVotePosition = -1;
-                        mCardSinglePresenter.setVotePostion(mVotePosition);
+                        if (AccountFactory.getJalmelioAccount().isLogged()) {
+                            mVotePosition = -1;
+                            mCardSinglePresenter.setVotePostion(mVotePosition);
+                        }
                     } else {
                         vote("right");
-                        mVotePosition = -2;
-                        mCardSinglePresenter.setVotePostion(mVotePosition);
+                        if (AccountFactory.getJalmelioAccount().isLogged()) {
+                            mVotePosition = -2;
+                            mCardSinglePresenter.setVotePostion(mVotePosition);
+                        }
                     }
                 }
                 break;
