@@ -108,6 +108,9 @@ public class BallotFragment extends BaseMainFragment implements IBallotsView,
      */
     private void setupDatas() {
         cardViews.clear();
+        if (mTimerView != null) {
+            mTimerView.timerCancel();
+        }
         int size = mBallotFragmentPresenter.getBallotCardSize();
         // The inclusive bound is needed: the extra pass with i == size appends the timer page.
         for (int i = 0; i <= size; i++) {
@@ -267,6 +270,7 @@ public class BallotFragment extends BaseMainFragment implements IBallotsView,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Unregisters every card and the presenter as observers so they stop receiving updates
         // after the view is gone.
         for (BaseCardView cardView : cardViews) {
