@@ -141,8 +141,7 @@ public class CommentsModel extends Observable implements Serializable {
                     break;
             }
         } else {
-            setChanged();
-            notifyObservers(new Event(EVENT_LOAD_COMMENTS_FAILURE));
+            onLoadCommentsFailure();
         }
     }
 
