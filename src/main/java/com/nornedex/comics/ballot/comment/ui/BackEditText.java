@@ -28,8 +28,9 @@ public class BackEditText extends EditText{
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Runs for every back key event, both down and up, before the input method sees it.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Runs for every back key event, both down and up, before the input method sees it; the
+        // listener acts on the down event only, so once per press.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if(backListener!=null){
                 backListener.back();
             }
