@@ -2,6 +2,7 @@ package com.nornedex.comics.ballot.comment.ui.holder;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -49,8 +50,13 @@ public class CommentListNormalHolder extends RecyclerView.ViewHolder {
         // The placeholder is set before loading so it shows until the avatar arrives.
         hierarchy.setPlaceholderImage(R.drawable.account_default_avatar_bg);
         mUserIcon.setHierarchy(hierarchy);
-        FrescoUtils.loadImage(mUserIcon, comment.author.avatar);
-        mName.setText(comment.author.nickname);
+        if (comment.author != null) {
+            FrescoUtils.loadImage(mUserIcon, comment.author.avatar);
+            mName.setText(comment.author.nickname);
+        } else {
+            mUserIcon.setImageURI((Uri) null);
+            mName.setText("");
+        }
         mContent.setText(comment.comment);
         // updatedTime is in seconds; the long multiply avoids int overflow, e.g. 1500000000
         // becomes 1500000000000 ms.
