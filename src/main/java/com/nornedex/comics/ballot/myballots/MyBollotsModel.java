@@ -74,12 +74,12 @@ public class MyBollotsModel {
                 isLoading = false;
                 if (mListener != null) {
                     ApiBallotResponse resp = response.body();
-                    // An unsuccessful HTTP status or an empty body notifies no one; only isLoading
-                    // is cleared.
+                    // An unsuccessful HTTP status or an empty body reports the HTTP status code as
+                    // the failure code.
                     if (response.isSuccessful() && resp != null) {
                         switch (resp.code) {
                             case 200:
-                                if (resp.data.list != null && resp.data.list.isEmpty()) {
+                                if (resp.data.list == null || resp.data.list.isEmpty()) {
                                     mListener.onLoadFailure(1);
                                 } else {
                                     // The start is the old size. With 20 cards and 10 new ones the
@@ -94,6 +94,8 @@ public class MyBollotsModel {
                                 mListener.onLoadFailure(resp.code);
                                 break;
                         }
+                    } else {
+                        mListener.onLoadFailure(response.code());
                     }
                 }
             }
