@@ -92,8 +92,8 @@ public class MyBallotsPresenter extends BasePresenter<IMyBallotsDelegateView> im
         // The footer stays on only while more data exists and at least 4 cards are held. With 3
         // cards, the footer is turned off and the no-more-data message is set even if more pages
         // exist.
+        myBallotsAdapter.notifyItemRangeInserted(startPosition, count);
         if (!myBollotsModel.noMoreData() && myBollotsModel.getBallotCrads().size() >= 4) {
-            myBallotsAdapter.notifyItemRangeChanged(startPosition, count);
             myBallotsAdapter.enableFooter(true);
         } else {
             myBallotsAdapter.enableFooter(false);
