@@ -159,6 +159,9 @@ public class BallotDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (myBallotsCard == null) {
+            return;
+        }
         Intent intent = new Intent(this, CommentActivity.class);
         // The comment screen receives this ballot's id under the key "ballotId".
         intent.putExtra("ballotId",myBallotsCard.id);
