@@ -35,8 +35,8 @@ public class MyBallotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public MyBallotsAdapter(Context context, List<BallotCard> data) {
         mContext = context;
         myBollotCards = data;
-        // The footer is inflated once without a parent. The same holder is returned every time a
-        // footer view type is created.
+        // The footer is inflated once without a parent. The same holder is returned when a footer
+        // view type is created, unless it is still attached to a parent.
         View footerView = LayoutInflater.from(context).inflate(R.layout.comice_loading_more, null);
         mFooterView = new ComicListFooterViewHolder(footerView);
     }
@@ -45,6 +45,10 @@ public class MyBallotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == -3) {
+            if (mFooterView.itemView.getParent() != null) {
+                mFooterView = new ComicListFooterViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.comice_loading_more, parent, false));
+            }
             holder = mFooterView;
         } else if (viewType == -7) {
             View itemSingle = LayoutInflater.from(parent.getContext())
@@ -86,7 +90,7 @@ public class MyBallotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (mEnableFooter != enable) {
             mEnableFooter = enable;
             if (mEnableFooter) {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             } else {
                 notifyItemRemoved(getItemCount());
             }
