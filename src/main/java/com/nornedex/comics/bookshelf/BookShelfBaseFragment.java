@@ -138,4 +138,10 @@ public class BookShelfBaseFragment extends BaseTabFragment implements IBSBaseFra
     @Override
     public void onBackwards() {
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
