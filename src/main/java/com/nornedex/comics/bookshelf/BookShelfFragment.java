@@ -57,7 +57,8 @@ public class BookShelfFragment extends BaseMainFragment
         // onPageSelected relies on.
         mFragments.add(subscribedFragment);
         mFragments.add(historyFragment);
-        mViewPager.setAdapter(new BookShelfAdapter(getActivity().getSupportFragmentManager(),mFragments));
+        mViewPager.setAdapter(new BookShelfAdapter(getChildFragmentManager(),mFragments));
+        mViewPager.addOnPageChangeListener(this);
         mTabLayout.setupWithViewPager(mViewPager);
         mBookShelfFragmentPresenter.addObserver();
     }
