@@ -140,6 +140,9 @@ public class HistoryModel extends Observable {
     }
 
     private void onLoadHistoryComicsSuccess(ApiDataResponse resp) {
+        if (resp.data.list == null) {
+            resp.data.list = new ArrayList<>();
+        }
         // "No data" only when the very first page comes back empty; an empty later page goes
         // through the else branch.
         if (resp.data.list != null && resp.data.list.isEmpty() && mComics.isEmpty()) {
