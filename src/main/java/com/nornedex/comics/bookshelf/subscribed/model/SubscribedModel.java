@@ -175,7 +175,9 @@ public class SubscribedModel extends Observable {
     public void unsubscribe(final Comic comic) {
         MXLog.d("hl_comics", "unsubscribe() " + comic.isSub);
         if (!AccountFactory.getJalmelioAccount().isLogged()) {
+            Comic pending = mPendingComic;
             onActionSubFailureUnlogin(comic);
+            mPendingComic = pending;
             return;
         }
         ApiService service = ApiRequest.getInstance().create(ApiService.class);
@@ -219,7 +221,7 @@ public class SubscribedModel extends Observable {
                 break;
             }
         } else {
-            onActionFailure(comic);
+            onQueryFailure(comic);
         }
     }
 
@@ -360,6 +362,7 @@ public class SubscribedModel extends Observable {
         TagAliasOperatorHelper.getInstance().handleComicsSubscribe(comic.id,
                 EVENT_ACTION_SUBSCRIBE_SUCCESS);
         comic.isSub = true;
+        mComics.remove(comic);
         mComics.add(0, comic);
         setChanged();
         notifyObservers(new Event(EVENT_ACTION_SUBSCRIBE_SUCCESS, comic));
@@ -373,7 +376,9 @@ public class SubscribedModel extends Observable {
                 onUnsubscribeSuccess(comic);
                 break;
             case 403:
+                Comic pending = mPendingComic;
                 onActionSubFailureUnlogin(comic);
+                mPendingComic = pending;
                 break;
             case 441:
                 onActionFailureWrongTime(comic);
