@@ -27,7 +27,8 @@ public class SubscribedFragmentPresenter extends BasePresenter<ISubscribedFragme
 
     /**
      * Set to true when paging should stop. The fragment's scroll listener reads it through
-     * getMoreDataStatus before requesting another page. No shown path sets it back to false.
+     * getMoreDataStatus before requesting another page. Each page that arrives sets it back to
+     * false; the last page's NO_MORE_DATA then sets it again.
      */
     private boolean mNoMoreData = false;
 
@@ -96,6 +97,7 @@ public class SubscribedFragmentPresenter extends BasePresenter<ISubscribedFragme
                 mvpView.onShowToast(R.string.common_wrong_time);
                 break;
             case 2008:
+                mNoMoreData = false;
                 mvpView.enableRefresh(true);
                 mvpView.notifySubcribedListDataChange(mComicListAdapter);
                 mvpView.enableLoading(mComicListAdapter, true);
