@@ -64,9 +64,9 @@ public class SubscribedListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mEnableLoading = enable;
 
             if (enableOld) {
-                notifyItemInserted(getItemCount());
-            } else {
                 notifyItemRemoved(getItemCount());
+            } else {
+                notifyItemInserted(getItemCount() - 1);
             }
         }
     }
@@ -77,9 +77,9 @@ public class SubscribedListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mEnablefooter = enable;
 
             if (enableOld) {
-                notifyItemInserted(getItemCount());
-            } else {
                 notifyItemRemoved(getItemCount());
+            } else {
+                notifyItemInserted(getItemCount() - 1);
             }
         }
     }
