@@ -160,7 +160,7 @@ public class SubscribedListNormalViewHolder extends RecyclerView.ViewHolder {
     private void setShadowVIew() {
         // The shadow matches the cover width and is 8dp taller, e.g. a 200x300px cover at density
         // 3 gives 200x324px. Before the cover is measured, both sizes read as 0.
-        mShadowView.setVisibility(View.GONE);
+        mShadowView.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mShadowView.getLayoutParams();
         layoutParams.width = mCover.getMeasuredWidth();
         layoutParams.height = mCover.getMeasuredHeight() + MXDisplayUtils.dp2px(8.0F) ;
