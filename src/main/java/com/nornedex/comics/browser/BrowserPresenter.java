@@ -133,7 +133,7 @@ public class BrowserPresenter extends BasePresenter<IBrowserView> implements Obs
 
         // When logged out, a custom-notify comic is treated as unsubscribed, which also enables
         // the exit prompt.
-        if (isFromCustomNotify() && !isLogged()){
+        if (mComic != null && isFromCustomNotify() && !isLogged()){
             mComic.isSub = false;
         }
     }
