@@ -340,10 +340,10 @@ public class BrowseBottomMenuContainer extends LinearLayout implements View.OnCl
     }
 
     /**
-     * A subscribed comic always hides the button, whatever visibility is passed.
+     * A subscribed or missing comic always hides the button, whatever visibility is passed.
      */
     public void updateSubBtnStatus(int visible) {
-        if (mComic.isSub)
+        if (mComic == null || mComic.isSub)
             mSubBtn.setVisibility(GONE);
         else {
             mSubBtn.setVisibility(visible);
