@@ -510,6 +510,7 @@ public class BrowseCatagolueActivity extends BaseActivity implements BrowseCateL
 
     @Override
     public void onLoadFailure(int errorCode) {
+        mLoadingView.setVisibility(View.GONE);
         mNoNetworkView.setVisibility(View.VISIBLE);
         // An errorCode of 1 shows the no-network message; anything else shows the generic failure.
         ToastUtil.showToast(ComicsApplication.getInstance(), errorCode == 1 ? R.string.mine_feedback_no_network : R.string.browse_catagolue_load_failure);
