@@ -46,8 +46,8 @@ public class BrowseCategolueModel {
                     isLoading = false;
                     if (mListener != null) {
                         ApiBrowseCategolueResponse resp = response.body();
-                        // An unsuccessful HTTP status or a missing body produces no listener call;
-                        // only isLoading is reset.
+                        // An unsuccessful HTTP status or a missing body is reported as code 2,
+                        // the same code used for a transport failure.
                         if (response.isSuccessful() && resp != null) {
                             switch (resp.code) {
                                 case 200:
@@ -64,6 +64,8 @@ public class BrowseCategolueModel {
                                     mListener.onLoadFailure(resp.code);
                                     break;
                             }
+                        } else {
+                            mListener.onLoadFailure(2);
                         }
                     }
                 }
