@@ -32,8 +32,9 @@ public class CategoryComicListAdapter extends RecyclerView.Adapter<RecyclerView.
     private Context mContext;
 
     /**
-     * The footer holder is built once here and returned from onCreateViewHolder every time, so
-     * there is only ever one footer view.
+     * The first footer holder is built here, so onMessage has a target before any footer is bound.
+     * onCreateViewHolder builds a new one each time a footer holder is needed, and onBindViewHolder
+     * keeps the bound one in mFooterView with its message.
      */
     public CategoryComicListAdapter(Context context, CategoryComicListPresenter presenter) {
         mContext = context;
@@ -51,7 +52,7 @@ public class CategoryComicListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (mEnableFooter != enable) {
             mEnableFooter = enable;
             if (enable) {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(mComicListPresenter.getComicSize());
             } else {
                 notifyItemRemoved(getItemCount());
             }
@@ -91,7 +92,8 @@ public class CategoryComicListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return (viewType == -3) ?
-                mFooterView : ComicListViewHolderFactory.create(parent, viewType, mContext);
+                (mFooterView = new ComicListFooterViewHolder(LayoutInflater.from(mContext).inflate(R.layout.comice_loading_more, parent, false)))
+                : ComicListViewHolderFactory.create(parent, viewType, mContext);
     }
 
     @Override
@@ -108,7 +110,10 @@ public class CategoryComicListAdapter extends RecyclerView.Adapter<RecyclerView.
             normalViewHolder.setListener(this, position);
         }
         if (itemViewType == -3) {
-            mFooterView.setData(mComicListPresenter.noMoreData() || getItemCount() < 6);
+            mFooterView = (ComicListFooterViewHolder) holder;
+            boolean noMore = mComicListPresenter.noMoreData() || getItemCount() < 6;
+            onMessage(ComicsApplication.getInstance().getResources().getString(noMore ? R.string.common_no_more_data : R.string.comics_loading_more));
+            mFooterView.setData(noMore);
         }
     }
 
