@@ -30,6 +30,7 @@ public class ComicListNormalViewHolder extends RecyclerView.ViewHolder {
     private Context mContext;
     private ShadowLayerView mShadowView;
     private FrameLayout mCoverView;
+    private Comic mBoundComic;
     public ComicListNormalViewHolder(View item, Context context) {
         super(item);
         mContext = context;
@@ -46,6 +47,7 @@ public class ComicListNormalViewHolder extends RecyclerView.ViewHolder {
      * set on the view, the count shown and the shadows applied.
      */
     public void setData(final Comic comic) {
+        mBoundComic = comic;
         mTitle.setText(comic.title);
         mSource.setText("来源于 "+comic.source);
         mCount.setText(comic.subNum+"人在追");
@@ -57,6 +59,9 @@ public class ComicListNormalViewHolder extends RecyclerView.ViewHolder {
         FrescoUtils.loadImageCallbackUI(mContext, comic.cover, new DisplayResult<Bitmap>() {
             @Override
             public void onSuccess(Bitmap result) {
+                if (mBoundComic != comic) {
+                    return;
+                }
                 mCount.setVisibility(View.VISIBLE);
                 mCoverImage.setImageURI(comic.cover);
                 setCoverShadow(result);
@@ -94,10 +99,11 @@ public class ComicListNormalViewHolder extends RecyclerView.ViewHolder {
         // Palette work is skipped when the view has no drawable or the bitmap is null. generate
         // runs off the main thread and calls back on it.
         if (mCoverImage.getDrawable() != null && bitmap != null) {
+            final Comic bound = mBoundComic;
             Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                 @Override
                 public void onGenerated(Palette palette) {
-                    if(palette == null) {
+                    if(palette == null || bound != mBoundComic) {
                         return ;
                     }
                     int color = getPaletteColor(palette);
