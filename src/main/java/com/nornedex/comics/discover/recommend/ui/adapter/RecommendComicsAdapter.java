@@ -191,7 +191,9 @@ public class RecommendComicsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             recommendBeanList =mPresenter.getRecommendBeanList();
             // The ad entry is inserted into the presenter's list itself, one place before its end,
             // e.g. at index 3 of a 4-entry list.
-            recommendBeanList.add(recommendBeanList.size() - 1, admFormatData);
+            if(!recommendBeanList.isEmpty() && !recommendBeanList.contains(admFormatData)){
+                recommendBeanList.add(recommendBeanList.size() - 1, admFormatData);
+            }
         }else{
             Log.i("double","getDatas============2========");
             recommendBeanList =mPresenter.getRecommendBeanList();
