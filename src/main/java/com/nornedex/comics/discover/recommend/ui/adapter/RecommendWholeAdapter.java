@@ -121,7 +121,7 @@ public class RecommendWholeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(mEnableFooter != enableFooter) {
             mEnableFooter = enableFooter;
             if(mEnableFooter) {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(mComics.size());
             } else {
                 notifyItemRemoved(getItemCount());
             }
