@@ -1,6 +1,7 @@
 package com.nornedex.comics.discover.recommend.ui.hoder;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,9 +35,11 @@ public class RecommendHeadViewHolder extends RecyclerView.ViewHolder {
         // both.
         mAll.setVisibility(TextUtils.isEmpty(data.hasMore) ?View.GONE : View.VISIBLE);
         mMore.setVisibility(TextUtils.isEmpty(data.hasMore) ?View.GONE : View.VISIBLE);
-        // An empty icon skips loading, so mIcon keeps whatever it showed before.
+        // An empty icon skips loading and clears whatever mIcon showed before.
         if (!TextUtils.isEmpty(data.icon)) {
             FrescoUtils.loadImage(mIcon,data.icon);
+        } else {
+            mIcon.setImageURI((Uri) null);
         }
     }
 
