@@ -309,6 +309,8 @@ public class SearchModel extends Observable {
 							}
 							break;
 						default:
+							setChanged();
+							notifyObservers(new Event(EVENT_SEARCH_SUGGESTION_FAILURE));
 							break;
 					}
 				} else {
