@@ -40,9 +40,9 @@ public class ApiRequest {
      * create() gives a service from it.
      */
     private ApiRequest() {
-
+        okHttpClient = getOkHttpClient();
         mRetrofit = new Retrofit.Builder()
-                .client(getOkHttpClient())
+                .client(okHttpClient)
                 .baseUrl(Config.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -74,12 +74,13 @@ public class ApiRequest {
     }
 
     private void getRetrofit() {
-        if (!baseUrl.equals(ApiRequest.baseUrl) || mRetrofit == null) {
+        if (mRetrofit == null || !baseUrl.equals(mRetrofit.baseUrl().toString())) {
             ApiRequest.baseUrl = baseUrl;
 
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(okHttpClient)
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
     }
