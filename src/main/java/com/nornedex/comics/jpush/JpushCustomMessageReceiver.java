@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -28,9 +29,9 @@ public class JpushCustomMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Every exception is caught and dropped, including the NullPointerException that
+        // Every exception is caught and logged, including the NullPointerException that
         // printBundle throws when the intent has no extras, so a malformed broadcast ends
-        // silently.
+        // with an error log.
         try {
             MXLog.showLog(TAG, "registerId = " + JPushInterface.getRegistrationID(context));
             Bundle bundle = intent.getExtras();
@@ -63,6 +64,7 @@ public class JpushCustomMessageReceiver extends BroadcastReceiver {
                 MXLog.showLog(TAG, "[JpushCustomMessageReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
+            MXLog.e(TAG, "[JpushCustomMessageReceiver] onReceive error: " + Log.getStackTraceString(e));
         }
 
     }
