@@ -160,9 +160,13 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                                         long contentLength) {
                 // Downloads are not done in the WebView. The URL is passed to whichever app
                 // handles ACTION_VIEW.
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                } catch (Exception e) {
+
+                }
             }
         });
     }
