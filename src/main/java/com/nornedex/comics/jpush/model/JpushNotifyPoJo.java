@@ -134,7 +134,7 @@ public class JpushNotifyPoJo {
             JpushNotifyActivePojo livePoJo=gson.fromJson(data, JpushNotifyActivePojo.class);
             // If Gson found no url, url and title are reread from data with org.json. Missing keys
             // come back empty, and handleActive then opens nothing.
-            if(TextUtils.isEmpty(livePoJo.url)) {
+            if(livePoJo == null || TextUtils.isEmpty(livePoJo.url)) {
                 JSONObject jsonObject=new  JSONObject(data);
                 if (livePoJo == null) {
                     livePoJo = new JpushNotifyActivePojo();
