@@ -104,8 +104,8 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        // releaseResource clears the shared UserModel user and removes this observer. After the
-        // fragment is destroyed, the singleton holds no user and sends no more callbacks here.
+        // releaseResource clears the shared UserModel user only when nobody is logged in, and
+        // removes this observer, so the singleton sends no more callbacks here.
         super.onDestroy();
 
         mMineFragmentPresenter.releaseResource();

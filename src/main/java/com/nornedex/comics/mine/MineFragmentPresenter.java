@@ -73,7 +73,9 @@ public class MineFragmentPresenter extends BasePresenter<IMineFragmentDelegateVi
     }
 
     public void releaseResource(){
-        UserModel.getInstance().clearUser();
+        if (!isUserLogined()) {
+            UserModel.getInstance().clearUser();
+        }
         UserModel.getInstance().deleteObserver(this);
     }
 
