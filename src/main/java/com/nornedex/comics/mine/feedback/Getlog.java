@@ -201,11 +201,13 @@ public class Getlog {
 
     private static void generateLogcatData(String folderPath) {
         try {
-            // The process is started but not waited for, so logcat.log may still be growing while
-            // later steps run.
-            Runtime.getRuntime().exec("logcat -d -f " + addSlash(folderPath) + "logcat.log");
+            // The process is waited for, so logcat.log is complete before later steps run.
+            Process process = Runtime.getRuntime().exec("logcat -d -f " + addSlash(folderPath) + "logcat.log");
+            process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
