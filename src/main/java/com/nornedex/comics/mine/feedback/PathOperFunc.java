@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -436,7 +437,13 @@ public class PathOperFunc
     	// Lists with fewer than two entries come back as the same object, unsorted.
     	if (null == folderList || folderList.size() < 2) return folderList;
     	// The sort reorders the caller's list in place.
-    	Collections.sort(folderList);
+    	Collections.sort(folderList, new Comparator<String> ()
+    	{
+    		public int compare(String lhs, String rhs)
+    		{
+    			return lhs.replace(File.separatorChar, (char) 0).compareTo(rhs.replace(File.separatorChar, (char) 0));
+    		}
+    	});
     	String nowPath =  folderList.get(0);
     	List<String> futureFolderList = new ArrayList<String> ();
     	futureFolderList.add(nowPath); nowPath = Getlog.addSlash(nowPath);
