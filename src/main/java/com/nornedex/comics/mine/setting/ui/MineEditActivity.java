@@ -247,6 +247,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 try {
+                    mSelectPicture = null;
                     mSelectPicture = BitmapFactory.decodeFile(mPicturePath);
                     mHandler.sendEmptyMessage(0);
                 } catch (OutOfMemoryError e) {
@@ -386,8 +387,8 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void setUserNameText() {
-        // Relies on the rename dialog created by showReNameDialog; it reads the untrimmed text.
-        mUsernameView.setText(mRenameDialog.mRenameEditText.getText().toString());
+        // Relies on the rename dialog created by showReNameDialog; it reads the trimmed text.
+        mUsernameView.setText(mRenameDialog.mRenameEditText.getText().toString().trim());
     }
 
     @Override
