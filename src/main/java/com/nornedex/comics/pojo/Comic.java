@@ -34,6 +34,11 @@ public class Comic implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "id: " + id + "   title: " + title  + "   state: " + isSub + "   qoute: " + super.toString();
     }
