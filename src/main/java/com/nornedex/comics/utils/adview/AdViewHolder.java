@@ -81,6 +81,9 @@ public class AdViewHolder {
             largeAdPoster.setImageUrl(bean.getMainCover());
             if (!TextUtils.isEmpty(bean.getMark())) {
                 largeMark.setImageUrl(bean.getMark());
+                largeMark.setVisibility(View.VISIBLE);
+            } else {
+                largeMark.setVisibility(View.GONE);
             }
         mRoot.setVisibility(View.VISIBLE);
         bean.bindAdView(mContainer);
