@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adds up how long activities stay started, keyed by simple class name, and reports the sum once
+ * Adds up how long activities stay started, keyed by activity instance, and reports the sum once
  * no started activity remains.
  */
 public class ActivityStatusTracker implements Application.ActivityLifecycleCallbacks {
@@ -37,9 +37,8 @@ public class ActivityStatusTracker implements Application.ActivityLifecycleCallb
         if (mActiveTime.isEmpty()) {
             mStayTime = 0;
         }
-        // Two live instances of one class share a key, so the later start replaces the earlier
-        // timestamp.
-        mActiveTime.put(activity.getClass().getSimpleName(), SystemClock.elapsedRealtime());
+        // Each live instance has its own key, so instances of one class are timed separately.
+        mActiveTime.put(keyOf(activity), SystemClock.elapsedRealtime());
     }
 
     @Override
@@ -53,13 +52,13 @@ public class ActivityStatusTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if ((mActiveTime != null) && (mActiveTime.containsKey(activity.getClass().getSimpleName()))) {
+        if ((mActiveTime != null) && (mActiveTime.containsKey(keyOf(activity)))) {
             long temp = mStayTime;
             // Adds this activity's started span, e.g. started at 1000 ms and stopped at 4000 ms
             // adds 3000 to the total.
-            mStayTime = SystemClock.elapsedRealtime() - mActiveTime.get(activity.getClass().getSimpleName())
+            mStayTime = SystemClock.elapsedRealtime() - mActiveTime.get(keyOf(activity))
                     + temp;
-            mActiveTime.remove(activity.getClass().getSimpleName());
+            mActiveTime.remove(keyOf(activity));
         }
     }
 
@@ -72,7 +71,12 @@ public class ActivityStatusTracker implements Application.ActivityLifecycleCallb
         // Sent only when nothing is started and some time has accrued.
         if ((mActiveTime != null) && (mActiveTime.isEmpty()) && (mStayTime > 0)) {
             ComicsStatisticAgent.onEvent("Trace_activetime_MLY", "time", "" + mStayTime);
+            mStayTime = 0;
         }
 
+    }
+
+    private static String keyOf(Activity activity) {
+        return activity.getClass().getSimpleName() + "@" + System.identityHashCode(activity);
     }
 }
