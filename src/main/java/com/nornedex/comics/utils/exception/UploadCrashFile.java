@@ -141,7 +141,11 @@ public class UploadCrashFile {
             conn.setRequestProperty("Content-Length", "" + addArray.length);
             conn.setDoOutput(true);
             OutputStream outStream = conn.getOutputStream();
-            outStream.write(addArray);
+            try {
+                outStream.write(addArray);
+            } finally {
+                outStream.close();
+            }
             // Waits for the server's status after the body is written.
             int responseCode = conn.getResponseCode();
             conn.disconnect();
@@ -150,6 +154,10 @@ public class UploadCrashFile {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return false;
