@@ -130,7 +130,9 @@ public class BallotsUpdateDialog extends BaseDialog {
         v.setLayoutParams(lp);
         mTitleTv = findViewById(R.id.comics_dialog_tv_title);
         mSureTv = findViewById(R.id.comics_dialog_tv_sure);
-        mSureTv.setText(mSureText);
+        if (!TextUtils.isEmpty(mSureText)) {
+            mSureTv.setText(mSureText);
+        }
         mContentTv = findViewById(R.id.comics_dialog_tv_content);
         mTitleTv.setText(mTitle);
         mContentTv.setText(mContent);
