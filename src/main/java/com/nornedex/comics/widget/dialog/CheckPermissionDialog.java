@@ -88,6 +88,9 @@ public class CheckPermissionDialog  extends BaseDialog {
         ViewGroup.LayoutParams lp = v.getLayoutParams();
         lp.width = MXDisplayUtils.getDisplayWidth() - DensityUtil.dp2px(mContext, 40.0f);
         mTitleTv = findViewById(R.id.comics_dialog_tv_title);
+        if (mTitle != null) {
+            mTitleTv.setText(mTitle);
+        }
         findViewById(R.id.comics_dialog_tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
