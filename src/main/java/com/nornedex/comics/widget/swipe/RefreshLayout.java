@@ -191,7 +191,10 @@ public class RefreshLayout extends ViewGroup {
 
     private void startDrag(float y) {
         mDragging = true;
-        mDownY = y;
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        mDownY = y - mOffset * 2;
         mHeader.onBeingDragged();
     }
 
