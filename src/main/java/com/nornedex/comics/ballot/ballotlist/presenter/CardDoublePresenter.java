@@ -67,7 +67,10 @@ public class CardDoublePresenter extends BasePresenter<ICardDoubleView> implemen
                 }
                 break;
             case 8004:
-                mvpView.onShowToast(R.string.common_wrong_time);
+                if (mVotePosition != 0 && !mBallotContent.liked) {
+                    mVotePosition = 0;
+                    mvpView.onShowToast(R.string.common_wrong_time);
+                }
                 break;
             case 8005:
                 BallotCard ballotCard = ((BallotCard) event.data);
@@ -103,7 +106,11 @@ public class CardDoublePresenter extends BasePresenter<ICardDoubleView> implemen
                 }
                 break;
             case 8006:
-                mvpView.onShowToast(R.string.common_network_err);
+                // Only the card with a vote in flight answers, and it may vote again.
+                if (mVotePosition != 0 && !mBallotContent.liked) {
+                    mVotePosition = 0;
+                    mvpView.onShowToast(R.string.common_network_err);
+                }
                 break;
             case 70016:
                 String bid = event.bid;

@@ -104,7 +104,11 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
                 }
                 break;
             case 8006:
-                mvpView.onShowToast(R.string.common_network_err);
+                // Only the card with a vote in flight answers, and it may vote again.
+                if (mVotePosition != 0 && !mBallotContent.liked) {
+                    mVotePosition = 0;
+                    mvpView.onShowToast(R.string.common_network_err);
+                }
                 break;
             case 70016:
                 String bid = event.bid;
@@ -115,7 +119,10 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
                 }
                 break;
             case 8004:
-                mvpView.onShowToast(R.string.common_wrong_time);
+                if (mVotePosition != 0 && !mBallotContent.liked) {
+                    mVotePosition = 0;
+                    mvpView.onShowToast(R.string.common_wrong_time);
+                }
                 break;
             default:
                 break;
@@ -131,6 +138,10 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
      */
     public void setVotePostion(int pos){
         mVotePosition = pos;
+    }
+
+    public int getVotePosition() {
+        return mVotePosition;
     }
 
     public void setPosition(int pos) {

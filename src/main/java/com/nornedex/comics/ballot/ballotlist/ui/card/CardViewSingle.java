@@ -195,7 +195,7 @@ public class CardViewSingle extends BaseCardView implements View.OnClickListener
         switch (v.getId()) {
             case R.id.ballot_card_content_iv_left:
                 //已经投过票，不能在投票
-                if(!mCardSinglePresenter.isCardLiked() && mVotePosition == 0){
+                if(!mCardSinglePresenter.isCardLiked() && mCardSinglePresenter.getVotePosition() == 0){
                     // Tap side is decided from the last recorded touch, split at half the measured
                     // width. Example: width 600 gives widthMiddle 300, so x 0..299 votes left and
                     // x 300 or more votes right, because Rect.contains excludes the right and
