@@ -107,6 +107,9 @@ public class BallotFragment extends BaseMainFragment implements IBallotsView,
      * example, 3 ballots give card pages 0-2 and the timer on page 3.
      */
     private void setupDatas() {
+        for (BaseCardView cardView : cardViews) {
+            cardView.deleteObserver();
+        }
         cardViews.clear();
         if (mTimerView != null) {
             mTimerView.timerCancel();
@@ -242,6 +245,9 @@ public class BallotFragment extends BaseMainFragment implements IBallotsView,
      * Shows the loading view. It is hidden again only when a LOADING_SUCCESS message arrives.
      */
     private void reLoadDatas() {
+        for (BaseCardView cardView : cardViews) {
+            cardView.deleteObserver();
+        }
         cardViews.clear();
         mLoadingView.setVisibility(View.VISIBLE);
         mProgress.setProgress(0);
