@@ -265,9 +265,9 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Decodes the full-size file off the main thread and reports through handler: 0 means no
-     * exception, 1 means out of memory, 2 means any other exception. decodeFile returns null for
-     * an unreadable file, which still sends 0.
+     * Decodes the full-size file off the main thread and reports through handler: 0 means decoded,
+     * 1 means out of memory, 2 means any other failure, including an unreadable file, for which
+     * decodeFile returns null.
      */
     private void decodeAvatar() {
         new Thread(new Runnable() {
@@ -276,7 +276,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
                 try {
                     bitmap = null;
                     bitmap = BitmapFactory.decodeFile(imagePath);
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(bitmap != null ? 0 : 2);
                     return;
                 } catch (OutOfMemoryError e) {
                     handler.sendEmptyMessage(1);

@@ -241,15 +241,14 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
      */
     private void updateAvatarImageView() {
         // Decodes the file off the main thread. Message 0 means decoded, 1 out of memory, 2 any
-        // other failure. decodeFile returns null for an unreadable file, so 0 may carry a null
-        // bitmap.
+        // other failure, including an unreadable file, for which decodeFile returns null.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     mSelectPicture = null;
                     mSelectPicture = BitmapFactory.decodeFile(mPicturePath);
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(mSelectPicture != null ? 0 : 2);
                 } catch (OutOfMemoryError e) {
                     mHandler.sendEmptyMessage(1);
                     if (mSelectPicture != null) {
