@@ -341,7 +341,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             case 5005:
                 // Reads the last nickname dialog's input, so this code needs showNicknameDialog to
                 // have run first. Before that, nicknameDialog is null.
-                nameText.setText(nicknameDialog.nicknameInput.getText().toString());
+                nameText.setText(nicknameDialog.nicknameInput.getText().toString().trim());
                 ToastUtils.show(this, R.string.mine_setting_edit_success);
                 break;
             case 5006:

@@ -374,7 +374,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             case 5005:
                 // Reads the text straight from the dialog's field, so this event is only expected
                 // after showNickNameDialog has created the dialog.
-                nickNameText.setText(nickNameDialog.nameEdit.getText().toString());
+                nickNameText.setText(nickNameDialog.nameEdit.getText().toString().trim());
                 ToastUtil.show(MineEditActivity.this, R.string.mine_setting_edit_success);
                 break;
 
