@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.jalmelio.account.AccountFactory;
 import com.nornedex.comics.Config;
 import com.nornedex.comics.R;
 import com.nornedex.comics.mine.UserModel;
@@ -148,11 +149,13 @@ public class LrqdSignActivity extends BaseActivity implements ILanRenSignView {
 
     @Override
     protected void onDestroy() {
-        // The cached user is cleared every time this screen closes. After that the observer and
-        // the WebView are released.
+        // The cached user is cleared when this screen closes with nobody logged in. After that the
+        // observer and the WebView are released.
         super.onDestroy();
         //清除用户信息缓存
-        UserModel.getInstance().clearUser();
+        if (!AccountFactory.getJalmelioAccount().isLogged()) {
+            UserModel.getInstance().clearUser();
+        }
         //取消观察者订阅
         mLanRenSignPresenter.deleteObserver();
         //销毁WebView
