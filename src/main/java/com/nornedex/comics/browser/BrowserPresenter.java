@@ -183,7 +183,7 @@ public class BrowserPresenter extends BasePresenter<IBrowserView> implements Obs
             // Custom-notify entries re-query the state first. update() then continues only if the
             // comic is still unsubscribed.
             if (isFromCustomNotify()) {
-                SubscribedModel.getInstance().querySubState(mComic);
+                querySubState();
             } else {
                 SubscribedModel.getInstance().continueSubscribe();
             }
