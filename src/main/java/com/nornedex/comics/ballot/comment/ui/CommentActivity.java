@@ -124,6 +124,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Unregister from the model singletons so they stop notifying this finished screen.
         mCommentPresenter.deleteObserver();
     }
