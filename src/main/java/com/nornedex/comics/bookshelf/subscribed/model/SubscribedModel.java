@@ -284,6 +284,9 @@ public class SubscribedModel extends Observable {
     }
 
     private void onLoadSubscribedSuccess(ApiDataResponse resp) {
+        if (resp.data.list == null) {
+            resp.data.list = new ArrayList<>();
+        }
         // NO_DATA fires only when the very first page comes back empty. An empty later page falls
         // through and advances the cursor instead.
         if (resp.data.list != null && resp.data.list.isEmpty() && mComics.isEmpty()) {
