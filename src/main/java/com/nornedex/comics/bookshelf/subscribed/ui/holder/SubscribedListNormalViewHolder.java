@@ -35,6 +35,7 @@ public class SubscribedListNormalViewHolder extends RecyclerView.ViewHolder {
     public ImageView mNewImage;
     private ShadowLayerView mShadowView;
     public ImageView mSelected;
+    private Comic mBoundComic;
 
     public SubscribedListNormalViewHolder(View view, Context context) {
         super(view);
@@ -54,6 +55,7 @@ public class SubscribedListNormalViewHolder extends RecyclerView.ViewHolder {
      * comic.isSelected.
      */
     public void setData(Comic comic, boolean isLongClick) {
+        mBoundComic = comic;
         mTitle.setText(comic.title);
         mLatestInfo.setText(comic.lastComicDesc);
 
@@ -68,6 +70,9 @@ public class SubscribedListNormalViewHolder extends RecyclerView.ViewHolder {
         FrescoUtils.loadImageCallbackUI(mContext, comic.cover, new DisplayResult<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
+                if (mBoundComic != comic) {
+                    return;
+                }
                 mCover.setImageURI(comic.cover);
                 // 异步加载图片后设置阴影部分
                 setCoverShadow(bitmap);
@@ -123,10 +128,11 @@ public class SubscribedListNormalViewHolder extends RecyclerView.ViewHolder {
         // Skipped when the cover has no drawable yet or the bitmap is null. Palette runs
         // asynchronously, so the source label is colored later.
         if ((mCover.getDrawable() != null) && bitmap != null) {
+            final Comic bound = mBoundComic;
             Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                 @Override
                 public void onGenerated(Palette palette) {
-                    if (palette != null) {
+                    if (palette != null && bound == mBoundComic) {
                         int paletteColor = getPaletteColor(palette);
                         // 使用渐变色
                         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, paletteColor});
