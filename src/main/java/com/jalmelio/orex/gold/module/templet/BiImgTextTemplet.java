@@ -22,6 +22,7 @@ import com.jalmelio.sdk.movee.MoveeAdVideoPlayer;
  */
 public class BiImgTextTemplet extends ModHolder {
     public float aspectRatio = 9f / 16;
+    private BiImgTextLayoutListener layoutListener;
     /**
      * These views are assigned in init(), which the ModHolder constructor calls before this
      * class's field initializers run. Giving them an initializer would overwrite the views built
@@ -88,8 +89,9 @@ public class BiImgTextTemplet extends ModHolder {
         titleParams.rightMargin = (int) (12 * density);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Width is the screen width less the 12dp side margins. For example, 1080px at density 3
-        // gives 1080 - 72 = 1008px. The height is that width times aspectRatio.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((width - 24 * density)), (int) (((width - 24 * density)) * aspectRatio));
+        // gives 1080 - 72 = 1008px. The height is that width times 9/16, aspectRatio's default,
+        // which is not yet set while init runs from the parent constructor.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((width - 24 * density)), (int) (((width - 24 * density)) * (9f / 16)));
         // Top margin is zero because descView already carries an 8dp bottom margin.
         layoutParams.topMargin = 0;
         layoutParams.bottomMargin = (int) (12 * density);
@@ -135,7 +137,10 @@ public class BiImgTextTemplet extends ModHolder {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        addOnLayoutChangeListener(new BiImgTextLayoutListener(this));
+        if (layoutListener == null) {
+            layoutListener = new BiImgTextLayoutListener(this);
+            addOnLayoutChangeListener(layoutListener);
+        }
     }
 
     @Override

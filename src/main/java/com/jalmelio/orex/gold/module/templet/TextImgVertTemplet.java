@@ -82,7 +82,7 @@ public class TextImgVertTemplet extends ModHolder {
         // density 3: 1080 - 72 = 1008 wide, and 1008 * 9/16 = 567 high. The layout listener later
         // corrects it to the card's real width.
         RelativeLayout.LayoutParams containerParam =
-                new RelativeLayout.LayoutParams((int) (width - 24 * dens), (int) ((width - 24 * dens) * aspectRatio));
+                new RelativeLayout.LayoutParams((int) (width - 24 * dens), (int) ((width - 24 * dens) * (9f / 16f)));
         containerParam.topMargin = 0;
         containerParam.bottomMargin = (int) (12 * dens);
         containerParam.leftMargin = (int) (12 * dens);

@@ -23,6 +23,7 @@ public class VertImgTemplet extends ModHolder {
      * For example, a 1008 px wide box is 1512 px high.
      */
     public float aspectRatio = 3f / 2f;
+    private VertImgLayoutListener layoutListener;
     ImageView tagImage;
     RelativeLayout container;
 
@@ -55,7 +56,7 @@ public class VertImgTemplet extends ModHolder {
         // This is the initial size taken from the screen width. VertImgLayoutListener replaces it
         // once the card's actual width is known.
         RelativeLayout.LayoutParams imageContainerParam =
-                new RelativeLayout.LayoutParams((int) (width - 24 * dens), (int) ((width - 24 * dens) * aspectRatio));
+                new RelativeLayout.LayoutParams((int) (width - 24 * dens), (int) ((width - 24 * dens) * (3f / 2f)));
         imageContainerParam.topMargin = (int) (12 * dens);
         imageContainerParam.bottomMargin = (int) (12 * dens);
         imageContainerParam.leftMargin = (int) (12 * dens);
@@ -103,11 +104,14 @@ public class VertImgTemplet extends ModHolder {
     }
 
     /**
-     * Each attach adds a listener that keeps the container at card width minus 24 dp.
+     * The first attach adds a listener that keeps the container at card width minus 24 dp.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        addOnLayoutChangeListener(new VertImgLayoutListener(this));
+        if (layoutListener == null) {
+            layoutListener = new VertImgLayoutListener(this);
+            addOnLayoutChangeListener(layoutListener);
+        }
     }
 }
