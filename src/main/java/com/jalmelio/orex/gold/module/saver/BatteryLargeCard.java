@@ -93,10 +93,13 @@ public class BatteryLargeCard extends NativeCardHolder {
 			descView.setText(((GoldNativelv2) this.ad).getDesc());
 			iconView.setImageUrl(((GoldNativelv2) this.ad).getIcon());
 			imageView.setImageUrl(((GoldNativelv2) this.ad).getMainCover(), ((GoldNativelv2) this.ad).getPosterType());
-			// The mark image is only requested when a mark URL exists. Otherwise the view keeps
-			// whatever it showed before.
+			// The mark image is only requested when a mark URL exists. Otherwise the view is hidden,
+			// so the previous ad's mark does not stay.
 			if (!TextUtils.isEmpty(((GoldNativelv2) this.ad).getMark())) {
 				markView.setImageUrl(((GoldNativelv2) this.ad).getMark());
+				markView.setVisibility(View.VISIBLE);
+			} else {
+				markView.setVisibility(View.GONE);
 			}
 		}
 	}
