@@ -297,9 +297,10 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 try {
+                    avatarBitmap = null;
                     avatarBitmap = BitmapFactory.decodeFile(avatarPath);
 
-                    messageHandler.sendEmptyMessage(0);
+                    messageHandler.sendEmptyMessage(avatarBitmap != null ? 0 : 2);
 
                 } catch (OutOfMemoryError e) {
                     messageHandler.sendEmptyMessage(1);
@@ -373,7 +374,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
             case 5005:
                 // Reads the text straight from the dialog's field, so this event is only expected
                 // after showNickNameDialog has created the dialog.
-                nickNameText.setText(nickNameDialog.nameEdit.getText().toString());
+                nickNameText.setText(nickNameDialog.nameEdit.getText().toString().trim());
                 ToastUtil.show(MineEditActivity.this, R.string.mine_setting_edit_success);
                 break;
 

@@ -195,7 +195,7 @@ public class CardViewSingle extends BaseCardView implements View.OnClickListener
         switch (v.getId()) {
             case R.id.ballot_card_content_iv_left:
                 //已经投过票，不能在投票
-                if(!mCardSinglePresenter.isCardLiked() && mVotePosition == 0){
+                if(!mCardSinglePresenter.isCardLiked() && mCardSinglePresenter.getVotePosition() == 0){
                     // Tap side is decided from the last recorded touch, split at half the measured
                     // width. Example: width 600 gives widthMiddle 300, so x 0..299 votes left and
                     // x 300 or more votes right, because Rect.contains excludes the right and
@@ -206,12 +206,16 @@ public class CardViewSingle extends BaseCardView implements View.OnClickListener
                     // column and y equal to the height, counts as a right vote.
                     if (rect2.contains(touchPoint.x, touchPoint.y)) {
                         vote("left");
-                        mVotePosition = -1;
-                        mCardSinglePresenter.setVotePostion(mVotePosition);
+                        if (AccountFactory.getJalmelioAccount().isLogged()) {
+                            mVotePosition = -1;
+                            mCardSinglePresenter.setVotePostion(mVotePosition);
+                        }
                     } else {
                         vote("right");
-                        mVotePosition = -2;
-                        mCardSinglePresenter.setVotePostion(mVotePosition);
+                        if (AccountFactory.getJalmelioAccount().isLogged()) {
+                            mVotePosition = -2;
+                            mCardSinglePresenter.setVotePostion(mVotePosition);
+                        }
                     }
                 }
                 break;

@@ -107,7 +107,13 @@ public class BallotFragment extends BaseMainFragment implements IBallotsView,
      * example, 3 ballots give card pages 0-2 and the timer on page 3.
      */
     private void setupDatas() {
+        for (BaseCardView cardView : cardViews) {
+            cardView.deleteObserver();
+        }
         cardViews.clear();
+        if (mTimerView != null) {
+            mTimerView.timerCancel();
+        }
         int size = mBallotFragmentPresenter.getBallotCardSize();
         // The inclusive bound is needed: the extra pass with i == size appends the timer page.
         for (int i = 0; i <= size; i++) {
@@ -239,6 +245,9 @@ public class BallotFragment extends BaseMainFragment implements IBallotsView,
      * Shows the loading view. It is hidden again only when a LOADING_SUCCESS message arrives.
      */
     private void reLoadDatas() {
+        for (BaseCardView cardView : cardViews) {
+            cardView.deleteObserver();
+        }
         cardViews.clear();
         mLoadingView.setVisibility(View.VISIBLE);
         mProgress.setProgress(0);
@@ -267,6 +276,7 @@ public class BallotFragment extends BaseMainFragment implements IBallotsView,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Unregisters every card and the presenter as observers so they stop receiving updates
         // after the view is gone.
         for (BaseCardView cardView : cardViews) {
