@@ -38,7 +38,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 		accountInput = (MxEditTextAccount) findViewById(R.id.mx_account_forget_psw_name);
 		verifyCodeInput = (MxEditTextVerifyCode) findViewById(R.id.mx_account_forget_psw_verify_code);
-		verifyCodeInput.a(accountInput);
+		verifyCodeInput.onBindView(accountInput);
 		passwordInput = (MxEditTextPassword) findViewById(R.id.mx_account_forget_psw_password);
 		// Brings up the phone keypad for the account field.
 		accountInput.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -84,7 +84,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		phoneInput = (MxEditTextAccount) findViewById(R.id.mx_account_regist_phone);
 		passwordInput = (MxEditTextPassword) findViewById(R.id.mx_account_regist_password);
 		verifyCodeInput = (MxEditTextVerifyCode) findViewById(R.id.mx_account_regist_verify_code);
-		verifyCodeInput.a(phoneInput);
+		verifyCodeInput.onBindView(phoneInput);
 
         productGrid = (GridView) findViewById(R.id.mx_account_regist_grid_product_list);
         productContainer = (LinearLayout) findViewById(R.id.mx_account_regist_ll_bottom_products);

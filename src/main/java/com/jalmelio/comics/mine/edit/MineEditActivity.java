@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.jalmelio.comics.BaseActivity;
 import com.jalmelio.comics.EventMessage;
 import com.jalmelio.comics.R;
@@ -74,10 +74,10 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
         final User user = UserManager.getInstance().getUser();
         // With no avatar URL the layout's default image stays.
         if (!TextUtils.isEmpty(user.avatar)) {
-            AvatarLoader.load(this, user.avatar, new com.bumptech.glide.f.b.d(avatarImage) {
+            AvatarLoader.load(this, user.avatar, new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(avatarImage) {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b_2 resource, c transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                    super.onResourceReady(resource, transition);
                 }
             });
         }

@@ -132,7 +132,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
     private void showAvatar(final User user) {
         // Null or empty URLs skip Glide and show the default avatar directly.
         if (!TextUtils.isEmpty(user.avatar)) {
-            Glide.with(this).load(user.avatar).a(R.drawable.account_default_avatar_bg).b(R.drawable.account_default_avatar_bg).c().a(true).a(DiskCacheStrategy.RESULT).a(false).into(avatarView);
+            Glide.with(this).load(user.avatar).placeholder(R.drawable.account_default_avatar_bg).error(R.drawable.account_default_avatar_bg).crossFade().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).skipMemoryCache(false).into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.account_default_avatar_bg);
         }

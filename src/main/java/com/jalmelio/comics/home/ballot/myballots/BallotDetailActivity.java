@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.d;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.jalmelio.comics.BusEvent;
 import com.jalmelio.comics.R;
 import com.jalmelio.comics.helper.ViewClickHelper;
@@ -79,14 +79,14 @@ public class BallotDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void fillData() {
-        AvatarLoader.load(this, ballot.leftImageUrl, new d(leftImage) {
-            @Override public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.f.a.c glideAnimation) {
-                super.a(resource, glideAnimation);
+        AvatarLoader.load(this, ballot.leftImageUrl, new GlideDrawableImageViewTarget(leftImage) {
+            @Override public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
             }
         });
-        AvatarLoader.load(this, ballot.rightImageUrl, new d(rightImage) {
-            @Override public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.f.a.c glideAnimation) {
-                super.a(resource, glideAnimation);
+        AvatarLoader.load(this, ballot.rightImageUrl, new GlideDrawableImageViewTarget(rightImage) {
+            @Override public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
             }
         });
         commentCountText.setText(String.valueOf(ballot.commentsNum));

@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.d;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.jalmelio.comics.BaseActivity;
 import com.jalmelio.comics.BusEvent;
 import com.jalmelio.comics.R;
@@ -81,11 +81,11 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
         User user = UserManager.getInstance().getUser();
         // With no stored avatar URL, the view keeps the image from the layout.
         if (!TextUtils.isEmpty(user.avatar)) {
-            AvatarLoader.load(this, user.avatar, new d(avatarView) {
+            AvatarLoader.load(this, user.avatar, new GlideDrawableImageViewTarget(avatarView) {
 
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b_2 resource, c transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                    super.onResourceReady(resource, transition);
                 }
             });
         }
