@@ -39,19 +39,19 @@ public class UploadCrashFile {
      */
     public static boolean postInfo(Context mConxtet, JSONObject jsonObject, String desCString,
                                    int ic) {
-        byte[] info1;
+        byte[] header;
         byte[] addArray;
         MXNetStatusUtils.NetStatus netstate;
-        String getImei;
+        String imei;
         String androidId;
-        String getMac;
+        String mac;
         JSONObject params;
         int width;
         int height;
         try {
-            info1 = RSAUtils.getResultDate(desCString, mConxtet);
+            header = RSAUtils.getResultDate(desCString, mConxtet);
             netstate = MXNetStatusUtils.getNetWorkStatus(mConxtet);
-            getImei = MobileRomInfoUtil.getMobileImei(mConxtet);
+            imei = MobileRomInfoUtil.getMobileImei(mConxtet);
             androidId = null;
             try {
 
@@ -62,7 +62,7 @@ public class UploadCrashFile {
             } catch (Exception e) {
                 androidId = null;
             }
-            getMac = MobileInformation.getMobileMac(mConxtet);
+            mac = MobileInformation.getMobileMac(mConxtet);
             JSONArray contentArray = new JSONArray();
             params = new JSONObject();
             // "content" is an array that holds this one report.
@@ -89,7 +89,7 @@ public class UploadCrashFile {
             }
 
             JSONObject json = new JSONObject();
-            json.put("imei", getImei);
+            json.put("imei", imei);
             json.put("model", android.os.Build.MODEL);
             json.put("manufacturer", android.os.Build.MANUFACTURER);
             json.put("androidsdk", android.os.Build.VERSION.SDK_INT);
@@ -98,22 +98,22 @@ public class UploadCrashFile {
             json.put("child", channel);
             json.put("timestamp", System.currentTimeMillis());
             json.put("net", netstate);
-            json.put("mac", getMac);
+            json.put("mac", mac);
             json.put("androidid", androidId);
             json.put("ipaddr", MobileRomInfoUtil.getMobileIpAddress());
             json.put("ver", vname);
             json.put("vcode", versionCode);
             json.put("ic", ic);
             params.put("base", json);
-            byte[] array2 = DESUtil.getUpdateText(String.valueOf(params), desCString);
-            // A null from either step makes array2.length throw below, and that ends in a false
+            byte[] payload = DESUtil.getUpdateText(String.valueOf(params), desCString);
+            // A null from either step makes payload.length throw below, and that ends in a false
             // return.
-            if (array2 != null) {
-                array2 = compressnew(array2);
+            if (payload != null) {
+                payload = compressnew(payload);
             }
             // E.g. a 128-byte header and a 300-byte payload give 428 bytes, with the payload
             // starting at offset 128.
-            addArray = getMergeBytes(info1, info1.length, array2, array2.length);
+            addArray = getMergeBytes(header, header.length, payload, payload.length);
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
