@@ -40,13 +40,12 @@ public class ComicsTasksManager {
      */
     public static void addBackgroudHigherTask(final BaseTask backgroundRun){
         try {
-            String message = "";
-            final String finalMessage = message;
+            final String message = "";
             Task.call(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
                     if (backgroundRun != null) {
-                        MXLog.i("bolts tasks higher", finalMessage);
+                        MXLog.i("bolts tasks higher", message);
                         backgroundRun.run();
                     }
                     return null;
