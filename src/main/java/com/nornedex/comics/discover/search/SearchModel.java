@@ -144,8 +144,8 @@ public class SearchModel extends Observable {
 
 
 	public void loadHotWords() {
-		String mCommentsUrl = Config.getSearchHotUrl();
-		Call<ApiHotWordsResponse> call = ApiRequest.getInstance().create(ApiService.class).loadHotWords(mCommentsUrl);
+		String hotWordsUrl = Config.getSearchHotUrl();
+		Call<ApiHotWordsResponse> call = ApiRequest.getInstance().create(ApiService.class).loadHotWords(hotWordsUrl);
 		call.enqueue(new Callback<ApiHotWordsResponse>() {
 			@Override
 			public void onResponse(Call<ApiHotWordsResponse> call, Response<ApiHotWordsResponse> response) {
