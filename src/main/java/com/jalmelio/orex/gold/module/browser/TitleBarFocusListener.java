@@ -16,12 +16,12 @@ class TitleBarFocusListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        boolean rf = false;
+        boolean handled = false;
         if (this.titleBar.addressInput.hasFocus()) {
             this.titleBar.exitEditMode();
-            rf = true;
+            handled = true;
         }
 
-        return rf;
+        return handled;
     }
 }
