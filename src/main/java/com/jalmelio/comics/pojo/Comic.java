@@ -36,7 +36,7 @@ public class Comic implements Serializable {
     public int hashCode() {
         return id == null ? 0 : id.hashCode();
     }
-    
+
     @Override
     public String toString() {
         // Appends Object.toString() so different instances with the same id can be told apart.
