@@ -43,7 +43,7 @@ public class Comic implements Serializable {
         return "id: " + id 
                 + "   title: " + title
                 + "   state: " + isSub 
-                + "   qoute: " + super.toString();
+                + "   qoute: " + Integer.toHexString(System.identityHashCode(this));
     }
     
 }

@@ -40,6 +40,6 @@ public class Comic implements Serializable {
 
     @Override
     public String toString() {
-        return "id: " + id + "   title: " + title  + "   state: " + isSub + "   qoute: " + super.toString();
+        return "id: " + id + "   title: " + title  + "   state: " + isSub + "   qoute: " + Integer.toHexString(System.identityHashCode(this));
     }
 }
