@@ -34,7 +34,7 @@ public class BallotsFragmentPresenter extends BasePresenter<IBallotsView> implem
         // event.code.
         Event event = (Event) arg;
         switch (event.code) {
-            case 8001:
+            case BallotModel.EVENT_LOAD_BALLOT_CONTENT_SUCCESS:
                 mvpView.setUpDatas();
                 // setUpDatas runs before setCurrentItem(0) so the first card exists. The loading
                 // message follows 500 ms later.
@@ -42,27 +42,27 @@ public class BallotsFragmentPresenter extends BasePresenter<IBallotsView> implem
                 mvpView.showContentView();
                 mvpView.setCurrentItem(0);
                 break;
-            case 8002:
+            case BallotModel.EVENT_LOAD_BALLOT_CONTENT_FAILURE:
                 mvpView.showNoNetView();
                 break;
-            case 8003:
+            case BallotModel.EVENT_LOAD_BALLOT_CONTENT_NO_DATA:
                 mvpView.showNoDataView();
                 break;
-            case 8004:
+            case BallotModel.EVENT_LOAD_BALLOT_CONTENT_FAILURE_WRONG_TIME:
                 mvpView.showNoDataView();
                 mvpView.onShowToast(R.string.common_wrong_time);
                 break;
-            case 8005:
+            case BallotModel.EVENT_BALLOT_VOTE_SUCCESS:
                 mvpView.setCurrentPageStatus();
                 mvpView.sendMessageDelayed(VOTE_SUCCESS, 800);
                 break;
-            case 8008:
+            case BallotModel.EVENT_RELOAD_BALLOT_CONTENT:
                 mIsReload = true;
                 mvpView.reLoadView();
                 break;
             // Either code reloads the whole ballot list.
-            case 50010:
-            case 50011:
+            case UserModel.EVENT_USER_LOGIN_SUCCESS:
+            case UserModel.EVENT_USER_LOGOUT_SUCCESS:
                 mModel.reLoad();
                 break;
             default:

@@ -58,7 +58,7 @@ public class CardDoublePresenter extends BasePresenter<ICardDoubleView> implemen
     public void update(Observable o, Object arg) {
         Event event = (Event) arg;
         switch (event.code) {
-            case 7001:
+            case CommentsModel.EVENT_LOAD_COMMENTS_SUCCESS:
                 String ballotId = event.comicIds;
                 int position = mModel.updateCommentSum(ballotId);
                 if (mPosition == position  && mvpView!=null){
@@ -66,13 +66,13 @@ public class CardDoublePresenter extends BasePresenter<ICardDoubleView> implemen
                     mvpView.setCommentCountText(commentSize+"");
                 }
                 break;
-            case 8004:
+            case BallotModel.EVENT_LOAD_BALLOT_CONTENT_FAILURE_WRONG_TIME:
                 if (mVotePosition != 0 && !mBallotContent.liked) {
                     mVotePosition = 0;
                     mvpView.onShowToast(R.string.common_wrong_time);
                 }
                 break;
-            case 8005:
+            case BallotModel.EVENT_BALLOT_VOTE_SUCCESS:
                 BallotCard ballotCard = ((BallotCard) event.data);
                 // contains and indexOf use BallotCard.equals, so the event card may be a separate
                 // object. That is why liked is copied onto the list entry.
@@ -105,16 +105,17 @@ public class CardDoublePresenter extends BasePresenter<ICardDoubleView> implemen
                     }
                 }
                 break;
-            case 8006:
+            case BallotModel.EVENT_BALLOT_VOTE_FAILED:
                 // Only the card with a vote in flight answers, and it may vote again.
                 if (mVotePosition != 0 && !mBallotContent.liked) {
                     mVotePosition = 0;
                     mvpView.onShowToast(R.string.common_network_err);
                 }
                 break;
-            case 70016:
+            case CommentsModel.EVENT_DELETE_COMMENT_SUCCESS:
                 String bid = event.bid;
-                // Unlike the 7001 branch, this one calls mvpView without a null check.
+                // Unlike the EVENT_LOAD_COMMENTS_SUCCESS branch, this one calls mvpView without a null
+                // check.
                 if (mPosition == mModel.updateCommentSum(bid)){
                     int commentSize = CommentsModel.getInstance().getTotalCount();
                     mvpView.setCommentCountText(commentSize+"");
@@ -170,7 +171,8 @@ public class CardDoublePresenter extends BasePresenter<ICardDoubleView> implemen
     }
 
     /**
-     * -1 means left and -2 means right. Any other value credits neither side in the 8005 handler.
+     * -1 means left and -2 means right. Any other value credits neither side in the
+     * EVENT_BALLOT_VOTE_SUCCESS handler.
      */
     public void setVotePosition(int pos){
         mVotePosition = pos;

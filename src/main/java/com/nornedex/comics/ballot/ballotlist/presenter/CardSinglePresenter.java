@@ -23,7 +23,7 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
 
     private int mPosition;
     /**
-     * 0 means no side chosen. The 8005 handler then raises only the total.
+     * 0 means no side chosen. The EVENT_BALLOT_VOTE_SUCCESS handler then raises only the total.
      */
     private int mVotePosition = 0;
 
@@ -47,7 +47,8 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
     }
 
     /**
-     * Votes on the given card, but the 8005 handler updates mBallotContent, the card at mPosition.
+     * Votes on the given card, but the EVENT_BALLOT_VOTE_SUCCESS handler updates mBallotContent,
+     * the card at mPosition.
      */
     public void vote(BallotCard content, String position) {
         mModel.vote(content, position);
@@ -62,7 +63,7 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
     public void update(Observable o, Object arg) {
         Event event = (Event) arg;
         switch (event.code) {
-            case 7001:
+            case CommentsModel.EVENT_LOAD_COMMENTS_SUCCESS:
                 String ballotId = event.comicIds;
                 int position = updateCommentSum(ballotId);
                 if (mPosition == position  && mvpView!=null){
@@ -70,7 +71,7 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
                     mvpView.setCommentCountText(commentSize+"");
                 }
                 break;
-            case 8005:
+            case BallotModel.EVENT_BALLOT_VOTE_SUCCESS:
                 BallotCard ballotCard = ((BallotCard) event.data);
                 // contains and indexOf use BallotCard.equals, so the event card may be a separate
                 // object. That is why liked is copied onto the list entry.
@@ -103,22 +104,23 @@ public class CardSinglePresenter extends BasePresenter<ICardSingleView> implemen
                     }
                 }
                 break;
-            case 8006:
+            case BallotModel.EVENT_BALLOT_VOTE_FAILED:
                 // Only the card with a vote in flight answers, and it may vote again.
                 if (mVotePosition != 0 && !mBallotContent.liked) {
                     mVotePosition = 0;
                     mvpView.onShowToast(R.string.common_network_err);
                 }
                 break;
-            case 70016:
+            case CommentsModel.EVENT_DELETE_COMMENT_SUCCESS:
                 String bid = event.bid;
-                // Unlike the 7001 branch, this one calls mvpView without a null check.
+                // Unlike the EVENT_LOAD_COMMENTS_SUCCESS branch, this one calls mvpView without a null
+                // check.
                 if (mPosition == updateCommentSum(bid)){
                     int commentSize = CommentsModel.getInstance().getTotalCount();
                     mvpView.setCommentCountText(commentSize+"");
                 }
                 break;
-            case 8004:
+            case BallotModel.EVENT_LOAD_BALLOT_CONTENT_FAILURE_WRONG_TIME:
                 if (mVotePosition != 0 && !mBallotContent.liked) {
                     mVotePosition = 0;
                     mvpView.onShowToast(R.string.common_wrong_time);

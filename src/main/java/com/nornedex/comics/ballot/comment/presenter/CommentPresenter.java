@@ -36,56 +36,56 @@ public class CommentPresenter extends BasePresenter<ICommentDelegateView> implem
         // Both observed models must notify with an Event, or this cast throws ClassCastException.
         Event te = (Event) o;
         switch (te.code) {
-            case 5003:
+            case UserModel.EVENT_USER_LOAD_SUCCESS:
                 // After a login, the model takes the new user id and all rows are redrawn against
                 // it.
                 CommentsModel.getInstance().mUid = UserModel.getInstance().mUser.userId;
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 50010:
+            case UserModel.EVENT_USER_LOGIN_SUCCESS:
                 UserModel.getInstance().loadInformation();
                 break;
-            case 7001:
+            case CommentsModel.EVENT_LOAD_COMMENTS_SUCCESS:
                 // The loading view hides after 500 ms, and the list then shows with the new total.
                 mvpView.sendSuccessMessage(500);
                 mvpView.showContentView();
                 mvpView.setCommentsCount(getTotalCount());
                 mvpView.notifyDataChange(mAdapter);
                 break;
-            case 7002:
+            case CommentsModel.EVENT_LOAD_COMMENTS_FAILURE:
                 mvpView.showNoNetView();
                 break;
-            case 7003:
+            case CommentsModel.EVENT_LOAD_COMMENTS_FAILURE_WRONG_TIME:
                 mvpView.showNoDataView();
                 break;
-            case 7004:
+            case CommentsModel.EVENT_LOAD_COMMENTS_NO_DATA:
                 mvpView.showNoDataView();
                 break;
-            case 7005:
+            case CommentsModel.EVENT_LOAD_COMMENTS_NO_MORE_DATA:
                 mvpView.setCommentsCount(getTotalCount());
                 // Nothing here clears this flag, so once set, scroll paging stays off for this
                 // presenter.
                 mNoMoreData = true;
                 mvpView.showContentView();
                 break;
-            case 7006:
+            case CommentsModel.EVENT_SEND_COMMENT_SUCCESS:
                 ComicsStatisticAgent.onEvent("Trace_Comment_Succeed_CLICK_HX");
                 mvpView.onShowToast(R.string.send_comment_success);
                 // Reload from the first page so the sent comment appears.
                 mModel.clear();
                 loadData();
                 break;
-            case 7007:
+            case CommentsModel.EVENT_SEND_COMMENT_FAILURE:
                 mvpView.onShowToast(R.string.send_comment_failed);
                 break;
-            case 7008:
-            case 70013:
+            case CommentsModel.EVENT_SEND_COMMENT_FAILURE_UNLOGIN:
+            case CommentsModel.EVENT_ADD_COMMENT_LIKED_FAILURE_UNLOGIN:
                 mvpView.startNewActivity();
                 break;
-            case 7009:
+            case CommentsModel.EVENT_SEND_COMMENT_FAILURE_WRONG_TIME:
                 mvpView.onShowToast(R.string.common_wrong_time);
                 break;
-            case 70010:
+            case CommentsModel.EVENT_ADD_COMMENT_LIKED_SUCCESS:
                 Comment likeComment = (Comment) te.data;
                 // The match depends on Comment equality, and a comment not in the current list is
                 // ignored. Only the liked flag is copied from the result; the count is adjusted
@@ -97,13 +97,13 @@ public class CommentPresenter extends BasePresenter<ICommentDelegateView> implem
                     mvpView.notifyItemChange(mAdapter, pos);
                 }
                 break;
-            case 70011:
+            case CommentsModel.EVENT_ADD_COMMENT_LIKED_FAILURE:
                 mvpView.onShowToast("点赞失败~");
                 break;
-            case 70012:
+            case CommentsModel.EVENT_ADD_COMMENT_LIKED_FAILURE_HASLIKED:
                 mvpView.onShowToast("已经赞过了");
                 break;
-            case 70014:
+            case CommentsModel.EVENT_ADD_COMMENT_UNLIKED_SUCCESS:
                 Comment unLikeComment = (Comment) te.data;
                 if (mModel.getComments().contains(unLikeComment)) {
                     int pos = mModel.getComments().indexOf(unLikeComment);
@@ -113,10 +113,10 @@ public class CommentPresenter extends BasePresenter<ICommentDelegateView> implem
                 }
 
                 break;
-            case 70015:
+            case CommentsModel.EVENT_ADD_COMMENT_UNLIKED_FAILURE:
                 mvpView.onShowToast("取消点赞失败~");
                 break;
-            case 70016:
+            case CommentsModel.EVENT_DELETE_COMMENT_SUCCESS:
                 mvpView.hideDeleteLoading();
                 mvpView.onShowToast(R.string.comment_delete_success);
                 Comment delComment = (Comment) te.data;
@@ -129,7 +129,7 @@ public class CommentPresenter extends BasePresenter<ICommentDelegateView> implem
                     mvpView.setCommentsCount(getTotalCount());
                 }
                 break;
-            case 70017:
+            case CommentsModel.EVENT_DELETE_COMMENT_FAILURE:
                 mvpView.hideDeleteLoading();
                 // data is an int here: 0 shows the no-network message, and any other value shows
                 // the generic failure.
