@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nornedex.comics.ComicsApplication;
 import com.nornedex.comics.Config;
+import com.nornedex.comics.ballot.comment.CommentsModel;
 import com.nornedex.comics.http.ApiRequest;
 import com.nornedex.comics.http.ApiService;
 import com.nornedex.comics.http.response.ApiBallotResponse;
@@ -115,13 +116,14 @@ public class MyBollotsModel {
      */
 
     public int updateCommentSum(String ballotId, int code) {
-        // Returns the index of the first card with that id, or -1 if none. Code 70016 decrements
-        // its count, and any other code increments it.
+        // Returns the index of the first card with that id, or -1 if none.
+        // CommentsModel.EVENT_DELETE_COMMENT_SUCCESS decrements its count, and any other code
+        // increments it.
         int index = -1;
         int count = mBallotCards.size();
         for (int i = 0; i < count; i++) {
             if (mBallotCards.get(i).id.equals(ballotId)) {
-                if (code == 70016) {
+                if (code == CommentsModel.EVENT_DELETE_COMMENT_SUCCESS) {
                     mBallotCards.get(i).commentsNum--;
                 } else {
                     mBallotCards.get(i).commentsNum++;

@@ -18,10 +18,9 @@ public class BallotDetailPresenter extends BasePresenter<IBallotDetailDelegateVi
     @Override
     public void update(Observable observable, Object data) {
         Event event = (Event) data;
-        // 7006: comment sent, 70016: comment deleted
-        if (event.code == 7006){
+        if (event.code == CommentsModel.EVENT_SEND_COMMENT_SUCCESS){
             mvpView.updateSendCommentText();
-        }else if(event.code == 70016){
+        }else if(event.code == CommentsModel.EVENT_DELETE_COMMENT_SUCCESS){
             mvpView.updateDeleteCommentText();
         }
     }

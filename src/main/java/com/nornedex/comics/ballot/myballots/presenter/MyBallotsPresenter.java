@@ -30,14 +30,13 @@ public class MyBallotsPresenter extends BasePresenter<IMyBallotsDelegateView> im
     @Override
     public void update(Observable observable, Object data) {
         Event event = (Event) data;
-        // 7006: comment sent, 70016: comment deleted
-        if (event.code == 7006){
+        if (event.code == CommentsModel.EVENT_SEND_COMMENT_SUCCESS){
             String ballotId = event.comicIds;
-            myBollotsModel.updateCommentSum(ballotId, 7006);
+            myBollotsModel.updateCommentSum(ballotId, CommentsModel.EVENT_SEND_COMMENT_SUCCESS);
         }
-        if (event.code == 70016){
+        if (event.code == CommentsModel.EVENT_DELETE_COMMENT_SUCCESS){
             String ballotId = event.bid;
-            myBollotsModel.updateCommentSum(ballotId, 70016);
+            myBollotsModel.updateCommentSum(ballotId, CommentsModel.EVENT_DELETE_COMMENT_SUCCESS);
         }
         myBallotsAdapter.notifyDataSetChanged();
     }
