@@ -91,7 +91,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             CommentListNormalHolder itemHolder = (CommentListNormalHolder) holder;
             // Rows read the model's list, not mComments; the footer position never reaches this
             // branch.
-            Comment comment = (Comment) mModel.getComments().get(position);
+            Comment comment = mModel.getComments().get(position);
             itemHolder.setData(comment);
             itemHolder.setListener(this, position);
         }
