@@ -16,15 +16,14 @@ public class BookShelfFragmentPresenter extends BasePresenter<IBookShelfFragment
         // Unchecked cast: every notification from both models must pass an Event as its argument.
         Event event = (Event) arg;
         switch (event.code) {
-            // The bare codes share the handling of the history constants listed with them.
-            case 2022:
+            case SubscribedModel.EVENT_SUBSCRIBE_STATE_EDIT:
             case HistoryModel.EVENT_WATCH_HISTORY_STATE_EDITOR:
                 mvpView.setTabLayoutVisibleStatus(View.GONE);
                 mvpView.setViewPagerScrollStatus(false);
                 break;
-            case 2019:
+            case SubscribedModel.EVENT_SUBSCRIBE_CANCEL_SUCCESS:
             case HistoryModel.EVENT_WATCH_HISTORY_STATE_EDIT_COMPLETE:
-            case 2023:
+            case SubscribedModel.EVENT_SUBSCRIBE_STATE_EDIT_COMPLETE:
             case HistoryModel.EVENT_WATCH_HISTORY_DELETE_SUCCESS:
                 mvpView.setTabLayoutVisibleStatus(View.VISIBLE);
                 mvpView.setViewPagerScrollStatus(true);

@@ -233,9 +233,9 @@ public class HistoryModel extends Observable {
      * 提交删除，并重置选中状态
      */
     public void deleteHistory(String ids) {
-        // -1 is NOT_ALL_STATE. Flags are cleared before the request, so they stay cleared even if
-        // the delete fails; mSelectedComics itself is kept for batchRemove.
-        mState = -1;
+        // Flags are cleared before the request, so they stay cleared even if the delete fails;
+        // mSelectedComics itself is kept for batchRemove.
+        mState = NOT_ALL_STATE;
         resetSelectState();
         ApiRequest.getInstance().create(ApiService.class).deleteWatchHistory(Config.getWatchDeleteUrl(), ids).enqueue(new Callback<ApiResultResponse>() {
             @Override

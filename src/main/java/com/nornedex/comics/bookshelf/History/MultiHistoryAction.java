@@ -76,7 +76,7 @@ public class MultiHistoryAction implements View.OnClickListener, MultiDeleteDial
                 updateDeleteButtonState();
                 break;
             case R.id.tv_selected_complete:
-                mModel.setWatvhHistoryState(40010);
+                mModel.setWatvhHistoryState(HistoryModel.EVENT_WATCH_HISTORY_STATE_EDIT_COMPLETE);
                 onBackPress();
                 break;
             case R.id.history_tv_delete:
@@ -175,11 +175,11 @@ public class MultiHistoryAction implements View.OnClickListener, MultiDeleteDial
                 // Long presses are ignored while already editing.
                 if (!isEditorState()) {
                     ComicsStatisticAgent.onEvent("Trace_Longpress_Edit_Show_HX","source","history");
-                    mModel.setWatvhHistoryState(4009);
+                    mModel.setWatvhHistoryState(HistoryModel.EVENT_WATCH_HISTORY_STATE_EDITOR);
                     mDeleteView.setVisibility(View.VISIBLE);
                     mSelectedHeader.setVisibility(View.VISIBLE);
                     mSelectedAll = false;
-                    mModel.mState = -1;
+                    mModel.mState = HistoryModel.NOT_ALL_STATE;
                     // Earlier selections are reset before the pressed item becomes the first
                     // selected one.
                     mModel.resetComicState();
@@ -213,7 +213,7 @@ public class MultiHistoryAction implements View.OnClickListener, MultiDeleteDial
         mModel.clearSelectedItems();
         mDeleteView.setVisibility(View.GONE);
         mSelectedHeader.setVisibility(View.GONE);
-        mModel.setWatvhHistoryState(40010);
+        mModel.setWatvhHistoryState(HistoryModel.EVENT_WATCH_HISTORY_STATE_EDIT_COMPLETE);
         // Leaves editing through the same path as the complete button.
         onBackPress();
     }

@@ -30,7 +30,7 @@ public class HistoryFragmentPresenter extends BasePresenter<IHistoryFragmentDele
         // arg must be an Event: any other type fails the cast, and null fails on event.code.
         Event event = (Event) arg;
         switch (event.code) {
-            case 2001:
+            case SubscribedModel.EVENT_ACTION_SUBSCRIBE_SUCCESS:
                 Comic vipComic = (Comic) event.data;
                 // The match relies on Comic equality. Only the isSub flag is copied onto the
                 // history entry; the entry itself is not replaced.
@@ -41,34 +41,34 @@ public class HistoryFragmentPresenter extends BasePresenter<IHistoryFragmentDele
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 2019:
+            case SubscribedModel.EVENT_SUBSCRIBE_CANCEL_SUCCESS:
                 String strs = event.comicIds;
                 mModel.updateHistoryState(strs);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 4001:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_SUCCESS:
                 mAdapter.notifyDataSetChanged();
                 mvpView.sendSuccessMessageDelay(500L);
                 mvpView.onShowContentView();
                 break;
-            case 4002:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_FAILURE:
                 mvpView.onShowNoNetView();
                 break;
-            case 4003:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_FAILURE_WRONG_TIME:
                 mvpView.onShowToast(R.string.common_network_err);
                 break;
-            case 4004:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_NO_DATA:
                 mvpView.onShowNoSubscribedView();
                 break;
-            case 4005:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_NO_MORE_DATA:
                 mvpView.onShowContentView();
                 break;
-            case 4006:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_LOADING:
                 mvpView.setLoadingViewStatus(View.VISIBLE);
                 break;
-            case 4007:
+            case HistoryModel.EVENT_WATCH_HISTORY_DELETE_SUCCESS:
                 mvpView.deleteActionSuccess();
-                mModel.setWatvhHistoryState(40010);
+                mModel.setWatvhHistoryState(HistoryModel.EVENT_WATCH_HISTORY_STATE_EDIT_COMPLETE);
                 // After a successful delete that empties the list, a non-empty next URL triggers
                 // resetUrl() and a reload. With no URL, the empty view is shown.
                 if (mModel.getComics().isEmpty()) {
@@ -80,19 +80,19 @@ public class HistoryFragmentPresenter extends BasePresenter<IHistoryFragmentDele
                     }
                 }
                 break;
-            case 4008:
+            case HistoryModel.EVENT_WATCH_HISTORY_DELETE_FAILURE:
                 mvpView.deleteActionFailed();
                 mvpView.onShowToast(R.string.watch_history_delete_failure);
                 break;
-            case 4014:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_REFRESH_SUCCESS:
                 mvpView.enableRefresh(true);
                 mvpView.showMessage("刷新成功!");
                 break;
-            case 4015:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_REFRESH_FAILURE:
                 mvpView.enableRefresh(true);
                 mvpView.showMessage(R.string.common_network_err);
                 break;
-            case 4016:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_RECORD_SUCCESS:
                 mvpView.setLoadingViewStatus(View.GONE);
                 Comic data = (Comic) event.data;
                 // Uses the same singleton as mModel once initModel() has run. Only the history url
@@ -107,7 +107,7 @@ public class HistoryFragmentPresenter extends BasePresenter<IHistoryFragmentDele
                     mvpView.onShowContentView();
                 }
                 break;
-            case 40010:
+            case HistoryModel.EVENT_WATCH_HISTORY_STATE_EDIT_COMPLETE:
                 mvpView.deleteActionBackPress();
                 break;
         }

@@ -40,7 +40,7 @@ public class SubscribedFragmentPresenter extends BasePresenter<ISubscribedFragme
         // ClassCastException.
         Event event = (Event) arg;
         switch (event.code) {
-            case 2001:
+            case SubscribedModel.EVENT_ACTION_SUBSCRIBE_SUCCESS:
                 // The footer is enabled only when paging has ended and the list still holds
                 // comics, so an empty list never shows a lone footer.
                 if (mNoMoreData && SubscribedModel.getInstance().getComics().size() != 0) {
@@ -53,10 +53,10 @@ public class SubscribedFragmentPresenter extends BasePresenter<ISubscribedFragme
                 mvpView.smoothScrollToPosition(0);
                 mvpView.onShowContentView();
                 break;
-            case 2003:
+            case SubscribedModel.EVENT_ACTION_LOADING:
                 mvpView.setLoadingViewStatus(View.VISIBLE);
                 break;
-            case 2002: {
+            case SubscribedModel.EVENT_ACTION_UNSUBSCRIBE_SUCCESS: {
                 mvpView.enableRefresh(true);
                 mvpView.enableFooter(mComicListAdapter, false);
                 Comic comic = (Comic) event.data;
@@ -81,7 +81,7 @@ public class SubscribedFragmentPresenter extends BasePresenter<ISubscribedFragme
                 }
                 break;
             }
-            case 2005: {
+            case SubscribedModel.EVENT_ACTION_FAILURE: {
                 Comic comic = (Comic) event.data;
                 List<Comic> l = SubscribedModel.getInstance().getComics();
                 if (l.contains(comic)) {
@@ -92,11 +92,11 @@ public class SubscribedFragmentPresenter extends BasePresenter<ISubscribedFragme
                 }
                 break;
             }
-            case 2007:
-            case 2011:
+            case SubscribedModel.EVENT_ACTION_FAILURE_WRONG_TIME:
+            case SubscribedModel.EVENT_LOAD_SUBSCRIBED_FAILURE_WRONG_TIME:
                 mvpView.onShowToast(R.string.common_wrong_time);
                 break;
-            case 2008:
+            case SubscribedModel.EVENT_LOAD_SUBSCRIBED_SUCCESS:
                 mNoMoreData = false;
                 mvpView.enableRefresh(true);
                 mvpView.notifySubcribedListDataChange(mComicListAdapter);
@@ -105,30 +105,30 @@ public class SubscribedFragmentPresenter extends BasePresenter<ISubscribedFragme
                 mvpView.sendSuccessMessageDelay(500);
                 mvpView.onShowContentView();
                 break;
-            case 2009:
+            case SubscribedModel.EVENT_LOAD_SUBSCRIBED_FAILURE:
                 mvpView.onShowNoNetView();
                 break;
-            case 2010:
-            case 2012:
+            case SubscribedModel.EVENT_LOAD_SUBSCRIBED_FAILURE_UNLOGIN:
+            case SubscribedModel.EVENT_LOAD_SUBSCRIBED_NO_DATA:
                 mvpView.onShowNoSubscribedView();
                 mNoMoreData = true;
                 break;
-            case 2013:
+            case SubscribedModel.EVENT_LOAD_SUBSCRIBED_NO_MORE_DATA:
                 mNoMoreData = true;
                 mvpView.enableFooter(mComicListAdapter, true);
                 mvpView.enableLoading(mComicListAdapter, false);
                 mvpView.notifySubcribedListDataChange(mComicListAdapter);
                 mvpView.onShowNoMoreDataView();
                 break;
-            case 2014:
+            case SubscribedModel.EVENT_LOAD_SUBSCRIBED_REFRESH_SUCCESS:
                 mvpView.enableRefresh(true);
                 mvpView.showMessage("刷新成功!");
                 break;
-            case 2015:
+            case SubscribedModel.EVENT_LOAD_SUBSCRIBED_REFRESH_FAILURE:
                 mvpView.enableRefresh(true);
                 mvpView.showMessage(R.string.common_network_err);
                 break;
-            case 2019: {
+            case SubscribedModel.EVENT_SUBSCRIBE_CANCEL_SUCCESS: {
                 mvpView.setSeleteBottomViewStatus(View.GONE);
                 mvpView.enableRefresh(true);
                 mvpView.deleteActionSuccess();
@@ -148,19 +148,19 @@ public class SubscribedFragmentPresenter extends BasePresenter<ISubscribedFragme
                 }
                 break;
             }
-            case 2020:
+            case SubscribedModel.EVENT_SUBSCRIBE_CANCEL_FAILURE:
                 mvpView.deleteActionFailed();
                 mvpView.onShowToast(R.string.watch_history_delete_failure);
                 break;
-            case 2023:
+            case SubscribedModel.EVENT_SUBSCRIBE_STATE_EDIT_COMPLETE:
                 mvpView.deleteActionBackPress();
                 break;
-            case 2028: {
+            case SubscribedModel.EVENT_SUBSCRIBE_STATE_EDIT_MOVE_TO_TOP: {
                 mvpView.notifySubcribedListDataChange(mComicListAdapter);
                 break;
             }
-            case 4016:
-            case 4017:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_RECORD_SUCCESS:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_RECORD_FAILURE:
                 Comic item = (Comic) event.data;
                 List<Comic> l = SubscribedModel.getInstance().getComics();
                 if (l.contains(item)) {
