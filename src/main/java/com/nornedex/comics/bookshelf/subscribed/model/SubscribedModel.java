@@ -363,7 +363,7 @@ public class SubscribedModel extends Observable {
      */
     private void onSubscribeSuccess(Comic comic) {
         TagAliasOperatorHelper.getInstance().handleComicsSubscribe(comic.id,
-                EVENT_ACTION_SUBSCRIBE_SUCCESS);
+                TagAliasOperatorHelper.ACTION_ADD_TAG);
         comic.isSub = true;
         mComics.remove(comic);
         mComics.add(0, comic);
@@ -400,7 +400,7 @@ public class SubscribedModel extends Observable {
      */
     private void onUnsubscribeSuccess(Comic comic) {
         TagAliasOperatorHelper.getInstance().handleComicsSubscribe(comic.id,
-                EVENT_ACTION_UNSUBSCRIBE_SUCCESS);
+                TagAliasOperatorHelper.ACTION_DELETE_TAG);
         comic.isSub = false;
 
         setChanged();
@@ -513,7 +513,7 @@ public class SubscribedModel extends Observable {
      */
     private void onDeleteSuccess(String ids) {
         for (String id : ids.split(",")) {
-            TagAliasOperatorHelper.getInstance().handleComicsSubscribe(id, EVENT_ACTION_UNSUBSCRIBE_SUCCESS);
+            TagAliasOperatorHelper.getInstance().handleComicsSubscribe(id, TagAliasOperatorHelper.ACTION_DELETE_TAG);
         }
         setChanged();
         notifyObservers(new Event(EVENT_SUBSCRIBE_CANCEL_SUCCESS, ids));
