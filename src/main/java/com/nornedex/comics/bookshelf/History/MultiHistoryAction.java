@@ -185,7 +185,7 @@ public class MultiHistoryAction implements View.OnClickListener, MultiDeleteDial
                     mModel.resetComicState();
                     // position indexes getComics() directly, so adapter positions must match the
                     // model list one to one.
-                    Comic comic = (Comic) mModel.getComics().get(position);
+                    Comic comic = mModel.getComics().get(position);
                     mModel.addSelectItem(comic);
                     comic.isSelected = true;
                     mState = SATTE_EDITOR;

@@ -36,7 +36,7 @@ public class HistoryFragmentPresenter extends BasePresenter<IHistoryFragmentDele
                 // history entry; the entry itself is not replaced.
                 if (mModel.getComics().contains(vipComic)) {
                     int index = mModel.getComics().indexOf(vipComic);
-                    Comic c = (Comic) mModel.getComics().get(index);
+                    Comic c = mModel.getComics().get(index);
                     c.isSub = vipComic.isSub;
                     mAdapter.notifyDataSetChanged();
                 }
@@ -99,7 +99,7 @@ public class HistoryFragmentPresenter extends BasePresenter<IHistoryFragmentDele
                 // is copied, and only when both history objects exist.
                 if (HistoryModel.getInstance().getComics().contains(data)) {
                     int index = HistoryModel.getInstance().getComics().indexOf(data);
-                    Comic c = (Comic) mModel.getComics().get(index);
+                    Comic c = mModel.getComics().get(index);
                     if (c.history != null && data.history != null) {
                         c.history.url = data.history.url;
                     }

@@ -18,7 +18,7 @@ public class WatchHistoryListPresenter {
      * pos must lie in 0..getComicSize()-1.
      */
     public Comic getComic(int pos) {
-        return (Comic) mModel.getComics().get(pos);
+        return mModel.getComics().get(pos);
     }
 
     public int getComicSize() {
