@@ -67,7 +67,7 @@ public class BrowserPresenter extends BasePresenter<IBrowserView> implements Obs
         Event event = (Event) arg;
         if(mComic == null || !mComic.equals(event.data))return;
         switch (event.code) {
-            case 2016://订阅状态查询成功
+            case SubscribedModel.EVENT_ACTION_QUERY_SUCCESS:
                 mHasQuery = true;
                 mvpView.updateSubBtnStatus(mComic.isSub ? View.GONE : View.VISIBLE);
                 // When a custom notification is opened while logged in and not subscribed, the
@@ -76,26 +76,26 @@ public class BrowserPresenter extends BasePresenter<IBrowserView> implements Obs
                     SubscribedModel.getInstance().continueSubscribe();
                 }
                 break;
-            case 2017://订阅状态查询失败
+            case SubscribedModel.EVENT_ACTION_QUERY_FAILURE:
                 mHasQuery = true;
                 mvpView.updateSubBtnStatus(View.GONE);
                 mvpView.onShowToast(R.string.common_network_err);
                 break;
-            case 2007:
+            case SubscribedModel.EVENT_ACTION_FAILURE_WRONG_TIME:
                 mvpView.onShowToast(R.string.common_wrong_time);
                 break;
-            case 2005:
+            case SubscribedModel.EVENT_ACTION_FAILURE:
                 mvpView.onShowToast(R.string.common_network_err);
                 break;
-            case 2001:
-            case 2021://订阅成功
+            case SubscribedModel.EVENT_ACTION_SUBSCRIBE_SUCCESS:
+            case SubscribedModel.EVENT_SUBSCRIBE_HAS_FAILURE_SUBSUBSCRIBED://订阅成功
                 // The local flag is updated too, so the exit prompt in BrowseActivity stops
                 // appearing.
                 mComic.isSub = true;
                 mvpView.onShowToast(R.string.browse_sub_success);
                 mvpView.updateSubBtnStatus(View.GONE);
                 break;
-            case 2018://需要登录
+            case SubscribedModel.EVENT_ACTION_FAILURE_JPUSH_UNLOGIN:
                 mvpView.startAccountActivity();
                 break;
             default:

@@ -144,8 +144,8 @@ public class BrowseCatagolueActivity extends BaseActivity implements BrowseCateL
 
     /**
      * This only runs for a logged-in user with a pending subscription. When opened from
-     * "custom_notify", the state is queried first, and update (code 2016) continues the
-     * subscription only if the comic is not subscribed.
+     * "custom_notify", the state is queried first, and update (EVENT_ACTION_QUERY_SUCCESS)
+     * continues the subscription only if the comic is not subscribed.
      */
     public void needContinueSubscribe(){
         if (AccountFactory.getJalmelioAccount().isLogged() && SubscribedModel.getInstance().needContinueSubscribe()){
@@ -524,21 +524,21 @@ public class BrowseCatagolueActivity extends BaseActivity implements BrowseCateL
             return;
         }
         switch (event.code){
-            // 2001 and 2021 both count as a successful subscription and hide the subscribe button.
-            case 2001:
-            case 2021:
+            // Both count as a successful subscription and hide the subscribe button.
+            case SubscribedModel.EVENT_ACTION_SUBSCRIBE_SUCCESS:
+            case SubscribedModel.EVENT_SUBSCRIBE_HAS_FAILURE_SUBSUBSCRIBED:
                 ToastUtil.showToast(BrowseCatagolueActivity.this, R.string.browse_sub_success);
                 ((View) mSubscribe.getParent()).setVisibility(View.GONE);
                 break;
-            case 2005:
+            case SubscribedModel.EVENT_ACTION_FAILURE:
                 ToastUtil.showToast(BrowseCatagolueActivity.this, R.string.common_network_err);
                 break;
-            case 2007:
+            case SubscribedModel.EVENT_ACTION_FAILURE_WRONG_TIME:
                 ToastUtil.showToast(BrowseCatagolueActivity.this, R.string.common_wrong_time);
                 break;
-            // 2016 carries the queried subscription state. The button is shown only when the comic
+            // Carries the queried subscription state. The button is shown only when the comic
             // is not subscribed.
-            case 2016:
+            case SubscribedModel.EVENT_ACTION_QUERY_SUCCESS:
                 Comic comic = (Comic) event.data;
                 ((View) mSubscribe.getParent()).setVisibility(!comic.isSub ? View.VISIBLE : View.GONE);
                 if(!mComic.isSub){
