@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,6 +224,29 @@ public class BallotTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedVoteToastsOnceAndTheSingleCardMayVoteAgain() {
+        login("13800000111");
+        ViewPager pages = openBallotTab().findViewById(R.id.home_ballot_vp_card);
+        pages.setCurrentItem(1, false);
+        idle(100);
+        View picture = page(pages, 1).findViewById(R.id.ballot_card_content_iv_left);
+        AtomicInteger votes = new AtomicInteger();
+        server.route("/api/ballot/vote", r -> {
+            votes.incrementAndGet();
+            throw new RuntimeException();
+        });
+        tap(picture, picture.getWidth() / 4f);
+        await(() -> ShadowToast.shownToastCount() > 0);
+        idle(500);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("网络不给力，请检查网络连接", ShadowToast.getTextOfLatestToast());
+
+        tap(picture, picture.getWidth() / 4f);
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(2, votes.get());
+    }
+
+    @Test
     public void lastPageCountsDownToTheNextRoundThenReloads() throws Exception {
         server.data.getAsJsonObject("ballots").getAsJsonObject("round").addProperty("seconds", 5);
         login("13800000104");
@@ -382,5 +406,14 @@ public class BallotTest extends AppTestBase {
         MyBallotsActivity mine = openStarted(home, MyBallotsActivity.class);
         await(() -> mine.findViewById(R.id.history_ll_no_data).getVisibility() == View.VISIBLE);
         assertEquals("还没有参与过票票哦~", text(mine, R.id.no_data_tip));
+    }
+
+    @Test
+    public void myBallotsLeavesLoadingForTheNoDataViewWhenTheServerFails() {
+        server.route("/api/ballot/mine", r -> { throw new RuntimeException(); });
+        login("13800000112");
+        MyBallotsActivity mine = open(MyBallotsActivity.class, null).get();
+        await(() -> mine.findViewById(R.id.history_ll_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, mine.findViewById(R.id.comics_ll_loading).getVisibility());
     }
 }
