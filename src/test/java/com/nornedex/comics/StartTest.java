@@ -92,6 +92,15 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void splashClosedBeforeItsTimerDoesNotOpenHome() {
+        PrefUtils.setBoolean(app, "comics_first_enter", false);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void homeSwitchesTabsAndExitsOnSecondBack() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();

@@ -22,6 +22,7 @@ import com.nornedex.comics.browser.BrowseActivity;
 import com.nornedex.comics.browser.catagolue.BrowseCatagolueActivity;
 import com.nornedex.comics.home.HomeActivity;
 import com.nornedex.comics.home.HomePresenter;
+import com.nornedex.comics.mine.UserModel;
 import com.nornedex.comics.mine.account.ui.AccountActivity;
 import com.nornedex.comics.mine.account.ui.LoginActivity;
 import com.nornedex.comics.mine.account.view.MxEditTextPassword;
@@ -233,6 +234,20 @@ public class BookshelfTest extends AppTestBase {
         settings.findViewById(R.id.mine_setting_tv_logout).performClick();
         confirm();
         until(() -> screenText(home).contains("书架空空的") && history.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void shelfOpenedLoggedOutPagesAfterLogin() throws Exception {
+        HomeActivity home = openShelf();
+        RecyclerView grid = home.findViewById(R.id.comics_subscribed_crv_list);
+        until(() -> screenText(home).contains("书架空空的"));
+
+        login("13900000006");
+        for (int i = 101; i <= 110; i++) call("/api/subscribe/add?comicId=" + i);
+        UserModel.getInstance().notifyLoginSuccess();
+        until(() -> grid.getAdapter().getItemCount() == 9 + 1); // the first page and the loading row
+        grid.smoothScrollToPosition(9);
+        until(() -> grid.getAdapter().getItemCount() == 10 + 1); // all ten and the "add" footer
     }
 
     // ---------------------------------------------------------------- helpers

@@ -36,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -58,6 +61,7 @@ import stubserver.UserApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +191,20 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void editProfileReportsAPickedFileThatIsNotAnImage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: text does not decode
+        String user = login("13811110005");
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class).setup().get();
+        File text = new File(edit.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        edit.findViewById(R.id.mxtools_comics_mine_edit_avatar_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("outputList", picked(text)));
+        await(() -> "图片读取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.users.profiles.getOrDefault(user, new UserApi.Profile()).avatar);
+    }
+
+    @Test
     public void settingsChecksUpdateSwitchesNightModeAndShowsAboutAndProtocol() {
         MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
         assertEquals("返回 | 设置 | 检查更新 | 用户服务协议 | 关于我们 | 夜间模式 | 夜间阅读更护眼", screenText(settings));
@@ -266,7 +284,8 @@ public class MineTest extends AppTestBase {
     public void dailySignInLoadsTheSignedPageAndItsBridgeLogsIn() throws Exception {
         HomeActivity home = profileTab();
         home.findViewById(R.id.mxtools_comics_mine_item_sign_in).performClick();
-        LrqdSignActivity sign = Robolectric.buildActivity(LrqdSignActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<LrqdSignActivity> signing = Robolectric.buildActivity(LrqdSignActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        LrqdSignActivity sign = signing.get();
         WebView web = sign.findViewById(R.id.lanren_webview);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.contains("userId=0&"));
@@ -284,5 +303,13 @@ public class MineTest extends AppTestBase {
         shadowOf(web).setCanGoBack(true);
         sign.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(sign.isFinishing());
+
+        // closed, it opens again for the same user
+        signing.pause().stop().destroy();
+        idle(600);
+        home.findViewById(R.id.mxtools_comics_mine_item_sign_in).performClick();
+        LrqdSignActivity again = Robolectric.buildActivity(LrqdSignActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        page = shadowOf((WebView) again.findViewById(R.id.lanren_webview)).getLastLoadedUrl();
+        assertTrue(page, page.contains("userId=" + user + "&") && page.contains("&nickName=" + URLEncoder.encode("漫画迷" + user, "utf-8") + "&"));
     }
 }
