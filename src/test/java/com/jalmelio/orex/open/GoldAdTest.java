@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.jalmelio.orex.core.AdTracker;
 import com.nornedex.comics.AppTestBase;
 import com.nornedex.comics.R;
 import com.nornedex.comics.discover.recommend.model.RecommendFormatData;
@@ -132,5 +133,11 @@ public class GoldAdTest extends AppTestBase {
         assertEquals(List.of("exposed", "clicked"), heard);
         await(() -> tracked().size() == 2);
         assertEquals(List.of("show feed-1", "click feed-1"), tracked());
+
+        // the card shown again (scrolled back into view) is not reported as a second show
+        ((AdTracker) ads.get(0)).expose(row.itemView.findViewById(R.id.gold_container));
+        row.itemView.findViewById(R.id.gold_container).performClick();
+        await(() -> tracked().size() >= 3);
+        assertEquals(List.of("show feed-1", "click feed-1", "click feed-1"), tracked());
     }
 }

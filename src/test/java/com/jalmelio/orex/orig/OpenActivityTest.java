@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -77,6 +78,20 @@ public class OpenActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2, page.getGoBackInvocations());
         assertFalse(activity.isFinishing());
+
+        // a tap on the address edits the page's URL; another tap keeps what the user typed since
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0);
+        address.dispatchTouchEvent(tap);
+        assertEquals("http://www.example.com/home", address.getText().toString());
+        address.setText("wwwmycomicscom");
+        address.dispatchTouchEvent(tap);
+        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("http://www.mycomics.com", page.getLastLoadedUrl());
+        // a touch on the page leaves the address, and a tap on it edits again
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(address.hasFocus());
+        address.dispatchTouchEvent(tap);
+        assertTrue(address.hasFocus());
 
         activity.findViewById(R.id.h5_close).performClick();
         assertTrue(activity.isFinishing());

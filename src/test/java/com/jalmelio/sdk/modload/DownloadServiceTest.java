@@ -149,4 +149,17 @@ public class DownloadServiceTest {
         await(() -> shown("Late 下载完成") != null && shown("Lost 下载失败") != null);
         assertNotNull(shown("Lost 下载失败").getLargeIcon());
     }
+
+    @Test
+    public void twoDifferentDownloadsInARowBothStartAndFinish() throws Exception {
+        server.route("/download/first.apk", request -> new byte[1024]);
+        server.route("/download/second.apk", request -> new byte[2048]);
+        commandGap();
+        DownloadService.download(app, new DownloadInfo(server.url() + "/download/first.apk", "com.example.first", "First>>", null));
+        DownloadService.download(app, new DownloadInfo(server.url() + "/download/second.apk", "com.example.second", "Second>>", null));
+        runStartedCommand();
+        runStartedCommand(); // the second, a different download, is not dropped
+        await(() -> shown("First 下载完成") != null && shown("Second 下载完成") != null);
+        assertEquals(2048, new File(app.getExternalFilesDir("modload"), "second.apk").length());
+    }
 }

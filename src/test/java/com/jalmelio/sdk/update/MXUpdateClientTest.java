@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import stubserver.UpdateApi;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,5 +136,15 @@ public class MXUpdateClientTest {
         }
         System.setProperty(StubServer.SETTING, "http://127.0.0.1:" + port);
         assertTrue(check().failed);
+    }
+
+    @Test
+    public void serverErrorStatusFails() throws Exception {
+        server.route("/api/update/check", request -> { throw new IllegalStateException("down"); }); // answered with 500
+        try {
+            assertTrue(check().failed);
+        } finally {
+            new UpdateApi(server);
+        }
     }
 }

@@ -41,6 +41,7 @@ import java.util.Set;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,12 @@ public class PushTest extends AppTestBase {
         LiveActivity liveScreen = Robolectric.buildActivity(LiveActivity.class, live).setup().get();
         assertTrue(screenText(liveScreen).contains("周末活动"));
         assertEquals(page, shadowOf((WebView) liveScreen.findViewById(R.id.live_webview)).getLastLoadedUrl());
+        // a download link in the page that no installed app opens leaves the screen up
+        shadowOf(app).checkActivities(true);
+        shadowOf((WebView) liveScreen.findViewById(R.id.live_webview)).getDownloadListener().onDownloadStart(
+                server.url() + "/download/comics_2.0.apk", "", "", "application/vnd.android.package-archive", 0);
+        shadowOf(app).checkActivities(false);
+        assertFalse(liveScreen.isFinishing());
 
         Intent catalogue = tap("comics_browse", comic().toString());
         assertEquals("custom_notify", catalogue.getStringExtra("from"));
