@@ -7,6 +7,7 @@ import com.nornedex.comics.ComicsApplication;
 import com.nornedex.comics.Event;
 import com.nornedex.comics.R;
 import com.nornedex.comics.bookshelf.History.HistoryModel;
+import com.nornedex.comics.bookshelf.subscribed.model.SubscribedModel;
 import com.nornedex.comics.discover.classify.delegate.ICategoryComicListView;
 import com.nornedex.comics.discover.classify.model.CategoryModel;
 import com.nornedex.comics.discover.classify.ui.CategoryActivity;
@@ -36,15 +37,15 @@ public class CategoryComicListPresenter extends BasePresenter<ICategoryComicList
         // Event here. Null or other data throws.
         Event event = (Event) data;
         switch (event.code) {
-            case 1001:
+            case CategoryModel.EVENT_ADD_FAKE_DATA:
                 mvpView.updateTopbackButton(View.GONE);
                 mComicListAdapter.enableFooter(false);
                 mComicListAdapter.notifyDataSetChanged();
                 break;
-            case 1002:
+            case CategoryModel.EVENT_CLEAR_FAKE_DATA:
                 mComicListAdapter.notifyDataSetChanged();
                 break;
-            case 1003:
+            case CategoryModel.EVENT_LOAD_COMICS_SUCCESS:
                 // An empty list shows the filter-result view and hides the footer.
                 if (mModel.getComics().size() == 0) {
                     mvpView.showFilterateResult(View.VISIBLE);//显示筛选页
@@ -58,44 +59,44 @@ public class CategoryComicListPresenter extends BasePresenter<ICategoryComicList
                     mvpView.showFilterateResult(View.GONE);
                 }
                 break;
-            case 1004:
+            case CategoryModel.EVENT_LOAD_COMICS_FAILURE:
                 hideFooter();
                 mvpView.onShowToast(R.string.common_network_err);
                 break;
-            case 1005:
+            case CategoryModel.EVENT_LOAD_COMICS_NO_MORE_DATA:
                 mComicListAdapter.onMessage(ComicsApplication.getInstance().getResources().getString(R.string.common_no_more_data));
                 break;
-            case 1006:
+            case CategoryModel.EVENT_LOAD_COMICS_FAILURE_WRONG_TIME:
                 hideFooter();
                 mvpView.onShowToast(R.string.common_wrong_time);
                 break;
-            case 1007:
+            case CategoryModel.REFRESH_EVENT_LOAD_COMICS_SUCCESS:
                 mvpView.showMessage("刷新成功!");
                 mComicListAdapter.notifyDataSetChanged();
                 break;
-            case 1008:
+            case CategoryModel.REFRESH_EVENT_LOAD_COMICS_FAILURE:
                 mvpView.showMessage("网络错误!");
                 break;
-            case 1009:
+            case CategoryModel.REFRESH_EVENT_LOAD_COMICS_NO_MORE_DATA:
                 mvpView.showMessage("没有更多数据!");
                 break;
-            case 1010:
+            case CategoryModel.REFRESH_EVENT_LOAD_COMICS_FAILURE_WRONG_TIME:
                 mvpView.showMessage("系统时间不对!");
                 break;
-            case 1011:
+            case CategoryModel.REFRESH_EVENT_LOAD_FAKE_SUCCESS:
                 mvpView.showMessage("刷新成功!");
                 break;
-            case 1012:
+            case CategoryModel.REFRESH_EVENT_LOAD_FAKE_FAILURE:
                 mvpView.showMessage(R.string.common_network_err);
                 break;
-            case 1013:
+            case CategoryModel.EVENT_CANCEL_SUB_SUCCESS:
                 mComicListAdapter.notifyDataSetChanged();
                 break;
-            case 2005:
+            case SubscribedModel.EVENT_ACTION_FAILURE:
                 // event.data holds the adapter position of the changed item.
                 mComicListAdapter.notifyItemChanged((Integer)event.data);
                 break;
-            case 4016:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_RECORD_SUCCESS:
                 // event.data holds the comic whose history changed.
                 Comic mComic = (Comic) event.data;
                 mModel.updateHistoryUrl(mComic);

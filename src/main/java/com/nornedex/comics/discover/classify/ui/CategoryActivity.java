@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.nornedex.comics.ComicsApplication;
 import com.nornedex.comics.R;
 import com.nornedex.comics.discover.classify.delegate.ICategoryGatherView;
-import com.nornedex.comics.discover.classify.model.CategoryModel;
 import com.nornedex.comics.discover.classify.presenter.CategoryPresenter;
 import com.nornedex.comics.discover.classify.ui.adapter.CategoryPagerAdapter;
 import com.nornedex.comics.discover.classify.ui.fragment.CategoryComicListFragment;
@@ -232,7 +231,7 @@ public class CategoryActivity extends BaseActivity implements
     private void initFragments() {
         lazyLoadFragment = new ArrayList<>();
         for (int i = 0; i < mPresenter.getCategories().size(); i++) {
-            CategoryComicListFragment lazyFragment = CategoryComicListFragment.newInstance(i, ((CategoryModel) mPresenter.getCategories().get(i)).getTitle());
+            CategoryComicListFragment lazyFragment = CategoryComicListFragment.newInstance(i, mPresenter.getCategories().get(i).getTitle());
             lazyFragment.setBacktopClickListener(this);
             lazyLoadFragment.add(lazyFragment);
         }
@@ -247,7 +246,7 @@ public class CategoryActivity extends BaseActivity implements
         // One fragment per category, indexed in the same order as getCategories, so the pager
         // position equals the category index.
         for (int i = 0; i < mPresenter.getCategories().size(); i++) {
-            CategoryComicListFragment lazyFragment = CategoryComicListFragment.newInstance(i, ((CategoryModel) mPresenter.getCategories().get(i)).getTitle());
+            CategoryComicListFragment lazyFragment = CategoryComicListFragment.newInstance(i, mPresenter.getCategories().get(i).getTitle());
             lazyFragment.setBacktopClickListener(this);
             lazyLoadFragment.add(lazyFragment);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nornedex.comics.Event;
 import com.nornedex.comics.R;
 import com.nornedex.comics.bookshelf.History.HistoryModel;
+import com.nornedex.comics.bookshelf.subscribed.model.SubscribedModel;
 import com.nornedex.comics.discover.rank.delegate.IRankComicListView;
 import com.nornedex.comics.discover.rank.model.RankModel;
 import com.nornedex.comics.discover.rank.ui.RankActivity;
@@ -35,23 +36,23 @@ public class RankComicListPresenter extends BasePresenter<IRankComicListView> im
         Event event = (Event) arg;
         int code = event.code;
         switch (code) {
-            case 2001:
-            case 2002:
+            case SubscribedModel.EVENT_ACTION_SUBSCRIBE_SUCCESS:
+            case SubscribedModel.EVENT_ACTION_UNSUBSCRIBE_SUCCESS:
                 mNormalComicListAdapter.notifyDataSetChanged();
                 break;
-            case 2005:
+            case SubscribedModel.EVENT_ACTION_FAILURE:
                 mvpView.onShowToast(R.string.common_network_err);
                 // For this code, event data holds the adapter position of the item to redraw.
                 int position = (int) event.data;
                 mNormalComicListAdapter.notifyItemChanged(position);
                 break;
-            case 2019:
+            case SubscribedModel.EVENT_SUBSCRIBE_CANCEL_SUCCESS:
                 /**更新漫画列表漫画的订阅状态*/
                 String ids = event.comicIds;
                 mModel.updateSubscribeState(ids);
                 mNormalComicListAdapter.notifyDataSetChanged();
                 break;
-            case 4016: {
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_RECORD_SUCCESS: {
                 // Only the stored history url changes here; the adapter is not notified.
                 Comic comic = (Comic) event.data;
                 mModel.updateHistoryUrl(comic);

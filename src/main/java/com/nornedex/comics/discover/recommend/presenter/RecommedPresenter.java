@@ -39,9 +39,9 @@ public class RecommedPresenter extends BasePresenter<IRecommendView> implements 
         // Every notifier must send an Event, otherwise this cast throws.
         Event event = (Event) data;
         switch (event.code) {
-            // Event 4016 carries a Comic whose history url is copied into matching rows and
+            // Carries a Comic whose history url is copied into matching rows and
             // banners.
-            case 4016:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_RECORD_SUCCESS:
                 Comic comic = ((Comic) event.data);
                 updateHistoryUrl(comic);
                 break;
@@ -53,8 +53,8 @@ public class RecommedPresenter extends BasePresenter<IRecommendView> implements 
             case RecommendModel.EVENT_RECOMMEDN_LOAD_FAILURE:
                 mvpView.showNoNetView();
                 break;
-            case 50010:
-            case 50011:
+            case UserModel.EVENT_USER_LOGIN_SUCCESS:
+            case UserModel.EVENT_USER_LOGOUT_SUCCESS:
                 reLoadDatas();
                 break;
             default:

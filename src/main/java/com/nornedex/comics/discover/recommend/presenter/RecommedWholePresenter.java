@@ -99,12 +99,12 @@ public class RecommedWholePresenter extends BasePresenter<IRecommendWholeView> i
     public void update(Observable o, Object data) {
         Event event = (Event) data;
         switch (event.code) {
-            case 4016:
+            case HistoryModel.EVENT_LOAD_WATCH_HISTORY_RECORD_SUCCESS:
                 Comic comic = ((Comic) event.data);
                 updateHistoryUrl(comic);
                 break;
-            case 50010:
-            case 50011:
+            case UserModel.EVENT_USER_LOGIN_SUCCESS:
+            case UserModel.EVENT_USER_LOGOUT_SUCCESS:
                 // The list is cleared before reloading so the reloaded page does not duplicate
                 // entries. mNextUrl is not reset, so the reload uses the current URL.
                 mComics.clear();

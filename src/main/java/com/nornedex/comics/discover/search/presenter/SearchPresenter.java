@@ -119,58 +119,58 @@ public class SearchPresenter extends BasePresenter<ISearchView> implements Obser
     public void update(Observable observable, Object data) {
         Event ev = (Event)data;
         switch (ev.code) {
-            case 3001:
+            case SearchModel.EVENT_SEARCH_COMICS_SUCCESS:
                 mvpView.showContentView();
                 mvpView.setBackText();
                 break;
-            case 3002:
+            case SearchModel.EVENT_SEARCH_COMICS_FAILURE:
                 mvpView.showNoNetView();
                 mvpView.setBackText();
                 break;
-            case 3003:
+            case SearchModel.EVENT_SEARCH_COMICS_FAILURE_WRONG_TIME:
                 mvpView.onShowToast(R.string.common_wrong_time);
                 break;
-            case 3004:
+            case SearchModel.EVENT_SEARCH_COMICS_NO_DATA:
                 mvpView.showNoResultView();
                 mvpView.setBackText();
                 break;
-            case 3005:
+            case SearchModel.EVENT_SEARCH_COMICS_NO_MORE_DATA:
                 mvpView.showNoMoreDataView();
                 mvpView.setBackText();
                 break;
-            case 3006:
+            case SearchModel.EVENT_SEARCH_HISTORY_QUERY:
                 mvpView.updateHistoryList();
                 mvpView.showHistoryView();
                 break;
-            case 3007:
+            case SearchModel.EVENT_SEARCH_HISTORY_NO_RESULT:
                 mvpView.updateHistoryList();
                 mvpView.hideHistoryRecordsView();
                 break;
-            case 3008:
+            case SearchModel.EVENT_SEARCH_HISTORY_DELETE:
                 mvpView.updateHistoryList();
                 mvpView.hideHistoryRecordsView();
                 break;
-            case 3009:
+            case SearchModel.EVENT_SEARCH_HOT_WORDS_SUCCESS:
                 MXLog.d("hl_comics", "EVENT_SEARCH_HOT_WORDS_SUCCESS");
                 mvpView.setHotwordFlowLayout();
                 mvpView.showHotWordsView();
                 break;
-            case 30010:
+            case SearchModel.EVENT_SEARCH_HOT_WORDS_FAILURE:
                 mvpView.hideHotWordsView();
                 break;
             // Removing one word keeps the history block visible until the list becomes empty.
-            case 3011:
+            case SearchModel.EVENT_SEARCH_HISTORY_DELETE_SINGLE:
                 mvpView.updateHistoryList();
                 if (mModel.getHistoryRecords().isEmpty()) {
                     mvpView.hideHistoryRecordsView();
                 }
                 break;
             // Suggestions are shown against the keyword from the latest getSuggestions call.
-            case 3012:
+            case SearchModel.EVENT_SEARCH_SUGGESTION_SUCCESS:
                 mSuggestionAdapter.setData(mModel.getSuggestions(), mSuggestionKeyWord);
                 mvpView.showSuggestions();
                 break;
-            case 3013:
+            case SearchModel.EVENT_SEARCH_SUGGESTION_FAILURE:
                 mvpView.hideSuggestions();
                 break;
             default:
