@@ -40,29 +40,29 @@ public class HomePresenter extends BasePresenter<IHomeView> implements Observer 
         // data must be an Event, otherwise the cast throws ClassCastException.
         Event event = (Event) data;
         switch (event.code) {
-            case 2006:
+            case SubscribedModel.EVENT_ACTION_SUBSCRIBE_FAILURE_UNLOGIN:
                 mvpView.startAccoutActivity();
                 break;
-            case 2019:
-            case 2023:
+            case SubscribedModel.EVENT_SUBSCRIBE_CANCEL_SUCCESS:
+            case SubscribedModel.EVENT_SUBSCRIBE_STATE_EDIT_COMPLETE:
                 // Falls through on purpose: leaving subscription editing also clears history
                 // editing and shows the bar.
                 mIsSubEditor = false;
-            case 4007:
-            case 40010:
+            case HistoryModel.EVENT_WATCH_HISTORY_DELETE_SUCCESS:
+            case HistoryModel.EVENT_WATCH_HISTORY_STATE_EDIT_COMPLETE:
                 mIsHistoryEditor = false;
                 mvpView.setBottomBarStatus(View.VISIBLE);
                 break;
-            case 2022:
-                // Falls through on purpose: 2022 sets both edit flags and hides the bar, while
-                // 4009 sets only the history flag.
+            case SubscribedModel.EVENT_SUBSCRIBE_STATE_EDIT:
+                // Falls through on purpose: subscription editing sets both edit flags and
+                // hides the bar, while history editing sets only the history flag.
                 mIsSubEditor = true;
-            case 4009:
+            case HistoryModel.EVENT_WATCH_HISTORY_STATE_EDITOR:
                 mIsHistoryEditor = true;
                 mvpView.setBottomBarStatus(View.GONE);
                 break;
-            case 50010:
-            case 50011:
+            case UserModel.EVENT_USER_LOGIN_SUCCESS:
+            case UserModel.EVENT_USER_LOGOUT_SUCCESS:
                 loadBookShelfDatas();
                 break;
             default:
@@ -110,11 +110,11 @@ public class HomePresenter extends BasePresenter<IHomeView> implements Observer 
     }
 
     public void setEditSubEditorComplete() {
-        // 2023 is also a code that update() handles as leaving edit mode.
-        SubscribedModel.getInstance().setSelectedState(2023);
+        // update() also handles this code as leaving edit mode.
+        SubscribedModel.getInstance().setSelectedState(SubscribedModel.EVENT_SUBSCRIBE_STATE_EDIT_COMPLETE);
     }
 
     public void setHistoryEditorComplete() {
-        HistoryModel.getInstance().setWatvhHistoryState(40010);
+        HistoryModel.getInstance().setWatvhHistoryState(HistoryModel.EVENT_WATCH_HISTORY_STATE_EDIT_COMPLETE);
     }
 }
