@@ -25,7 +25,7 @@ public class JpushUtil {
         // The tag is an eight-digit yyyyMMdd day in the device's default time zone.
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
         String alias = sf.format(System.currentTimeMillis());
-        TagAliasOperatorHelper.getInstance().handleComicsSubscribe(alias, 2001);
+        TagAliasOperatorHelper.getInstance().handleComicsSubscribe(alias, TagAliasOperatorHelper.ACTION_ADD_TAG);
         // Saved under "new_intall_tag" so removeNewInstallTag can use the same value; both methods
         // must keep this key identical.
         PrefUtils.setString(ComicsApplication.getInstance(), "new_intall_tag", alias);
@@ -34,6 +34,6 @@ public class JpushUtil {
     public void removeNewInstallTag() {
         // An empty string is passed when no install tag was ever saved.
         String alias = PrefUtils.getString(ComicsApplication.getInstance(), "new_intall_tag", "");
-        TagAliasOperatorHelper.getInstance().handleComicsSubscribe(alias, 2002);
+        TagAliasOperatorHelper.getInstance().handleComicsSubscribe(alias, TagAliasOperatorHelper.ACTION_DELETE_TAG);
     }
 }
