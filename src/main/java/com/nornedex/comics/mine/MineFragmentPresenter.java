@@ -17,8 +17,9 @@ public class MineFragmentPresenter extends BasePresenter<IMineFragmentDelegateVi
 
 
     /**
-     * Set to false when a non-null avatar bitmap arrives. While false, codes 5003 and 5004 leave
-     * the header alone so that bitmap stays. A null bitmap or code 50010 sets it back to true.
+     * Set to false when a non-null avatar bitmap arrives. While false, EVENT_USER_LOAD_SUCCESS and
+     * EVENT_USER_LOAD_FAILURE leave the header alone so that bitmap stays. A null bitmap or
+     * EVENT_USER_LOGIN_SUCCESS sets it back to true.
      */
     private boolean mIsUpdateAvatar= true;
 
@@ -27,24 +28,24 @@ public class MineFragmentPresenter extends BasePresenter<IMineFragmentDelegateVi
         // Every notification from UserModel must carry an Event as its argument.
         Event event = (Event) arg;
         switch (event.code){
-            case 5003://加载本地数据
-            case 5004://从网络中获取数据
+            case UserModel.EVENT_USER_LOAD_SUCCESS://加载本地数据
+            case UserModel.EVENT_USER_LOAD_FAILURE://从网络中获取数据
                 if(mIsUpdateAvatar) {
                     mvpView.updateHeaderView(UserModel.getInstance().getUser());
                 }
                 break;
-            case 5005://更新用户信息 （本地）
-            case 5007://注册成功
+            case UserModel.EVENT_USER_UPDATE_NICKNAME_SUCCESS://更新用户信息 （本地）
+            case UserModel.EVENT_USER_UPDATE_GENDER_SUCCESS://注册成功
                 mvpView.updateHeaderView(UserModel.getInstance().getUser());
                 break;
 
-            case 50011://登出清空
+            case UserModel.EVENT_USER_LOGOUT_SUCCESS://登出清空
                 // The user is cleared first, so the view receives the emptied user.
                 UserModel.getInstance().clearUser();
                 mvpView.updateHeaderView(UserModel.getInstance().getUser());
                 break;
 
-            case 5001://获取头像Bitmap成功
+            case UserModel.EVENT_USER_UPLOAD_SUCCESS://获取头像Bitmap成功
                 Bitmap bitmap = (Bitmap)event.data;
                 if(bitmap != null) {
                     mIsUpdateAvatar=false;
@@ -55,7 +56,7 @@ public class MineFragmentPresenter extends BasePresenter<IMineFragmentDelegateVi
                 }
                 break;
 
-            case 50010://用户更换头像
+            case UserModel.EVENT_USER_LOGIN_SUCCESS://用户更换头像
 
                 mIsUpdateAvatar=true;
                 UserModel.getInstance().loadInformation();

@@ -30,14 +30,14 @@ public class LanRenSignPresenter extends BasePresenter<ILanRenSignView> implemen
         // and null throws NullPointerException.
         Event ev = (Event) arg;
         switch (ev.code){
-            // 5003 also reports the H5 load success before reloading. 5004 only reloads
-            // AccountConfig.getUrl().
-            case 5003:
+            // EVENT_USER_LOAD_SUCCESS also reports the H5 load success before reloading.
+            // EVENT_USER_LOAD_FAILURE only reloads AccountConfig.getUrl().
+            case UserModel.EVENT_USER_LOAD_SUCCESS:
                 mvpView.h5LoadSuccess();
                 mvpView.setLoadingViewStatus(View.VISIBLE);
                 mvpView.webViewLoadUrl(AccountConfig.getUrl());
                 break;
-            case 5004:
+            case UserModel.EVENT_USER_LOAD_FAILURE:
                 mvpView.setLoadingViewStatus(View.VISIBLE);
                 mvpView.webViewLoadUrl(AccountConfig.getUrl());
                 break;

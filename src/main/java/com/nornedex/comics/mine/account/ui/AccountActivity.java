@@ -156,8 +156,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     public void update(Observable o, Object arg) {
         Event ev = (Event) arg;
         switch (ev.code){
-        // 50010 closes this page. Every other code is ignored.
-        case 50010:
+        // EVENT_USER_LOGIN_SUCCESS closes this page. Every other code is ignored.
+        case UserModel.EVENT_USER_LOGIN_SUCCESS:
             onBackward();
             break;
         default:

@@ -82,27 +82,27 @@ public class MineEditPresenter extends BasePresenter<IMineEditView> implements O
 		// case are ignored.
 		Event event = (Event) o;
 		switch (event.code) {
-			case 5007:
+			case UserModel.EVENT_USER_UPDATE_GENDER_SUCCESS:
 				mvpView.runSexData();
 				mvpView.onShowToast(R.string.mine_setting_edit_success);
 				break;
-			case 5008:
+			case UserModel.EVENT_USER_UPDATE_GENDER_FAILURE:
 				mvpView.onShowToast(R.string.mine_setting_edit_failed);
 				break;
-			case 5001:
+			case UserModel.EVENT_USER_UPLOAD_SUCCESS:
 				mvpView.onShowToast(R.string.mine_setting_edit_success);
 				mvpView.setUserAvatarView();
 				break;
-			case 5002:
+			case UserModel.EVENT_USER_UPLOAD_FAILURE:
 				mvpView.onShowToast(R.string.mine_setting_edit_failed);
 				break;
-			case 5009:
+			case UserModel.EVENT_USER_UPLOAD_FAILURE_TOO_LARGE:
 				mvpView.onShowToast("图片过大~");
 				break;
-			case 5006:
+			case UserModel.EVENT_USER_UPDATE_NICKNAME_FAILURE:
 				mvpView.onShowToast(R.string.mine_setting_edit_failed);
 				break;
-			case 5005:
+			case UserModel.EVENT_USER_UPDATE_NICKNAME_SUCCESS:
 				mvpView.setUserNameText();
 				mvpView.onShowToast(R.string.mine_setting_edit_success);
 				break;
@@ -138,7 +138,7 @@ public class MineEditPresenter extends BasePresenter<IMineEditView> implements O
 			try {
 				//检测是否有写的权限
 				int permission = ActivityCompat.checkSelfPermission((Activity) mContext,
-						"android.permission.WRITE_EXTERNAL_STORAGE");
+						Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				if (permission != PackageManager.PERMISSION_GRANTED) {
 					// 没有写的权限，去申请写的权限，会弹出对话框
 					ActivityCompat.requestPermissions((Activity) mContext, PERMISSIONS_STORAGE, 1);
