@@ -58,7 +58,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
     /**
      * 当前用户的性别
      */
-    private int mSelectedSex = 1;
+    private int mSelectedSex = SEX_SELECT_MAN;
 
     private Bitmap mSelectPicture = null;
 
@@ -100,8 +100,8 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         // 图片选择器返回的结果
-        if (requestCode == 66 && data != null) {
-            ArrayList<String> mPathList = data.getStringArrayListExtra("outputList");
+        if (requestCode == MxPhotoAPI.REQUEST_CODE && data != null) {
+            ArrayList<String> mPathList = data.getStringArrayListExtra(MxPhotoAPI.EXTRA_OUTPUT_LIST);
             if (mPathList != null && mPathList.size() == 1) {
                 mPicturePath = mPathList.get(0);
                 updateAvatarImageView();
@@ -170,12 +170,13 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
      * 初始化性别
      */
     private void initSexData(int gender) {
-        // Any gender other than 1 or 2 hides the label and resets the selection to 0.
-        if (1 == gender) {
+        // Any gender other than SEX_SELECT_MAN or SEX_SELECT_WOMAN hides the label and resets the
+        // selection to 0.
+        if (SEX_SELECT_MAN == gender) {
             mUserSexTextView.setVisibility(View.VISIBLE);
             mUserSexTextView.setText("男");
             mSelectedSex = SEX_SELECT_MAN;
-        } else if (2 == gender) {
+        } else if (SEX_SELECT_WOMAN == gender) {
             mUserSexTextView.setVisibility(View.VISIBLE);
             mUserSexTextView.setText("女");
             mSelectedSex = SEX_SELECT_WOMAN;
