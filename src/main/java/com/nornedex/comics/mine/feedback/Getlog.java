@@ -171,7 +171,7 @@ public class Getlog {
         // Copies the /data/anr folder into data.anr inside the debug folder.
         PathOperFunc.copyFile("/data/anr", addSlash(folderPath) +  "data.anr", null, new PathOperFunc.ICopyCallback.Stub(){
             public int onExistFile(File file) {
-                return 2;
+                return COPY_CALLBACK_CTRL_OVER_WRITE;
             }
         });
     }
@@ -179,13 +179,13 @@ public class Getlog {
     private static void copyDump(String folderPath) {
         PathOperFunc.copyFile(getLogPath(), addSlash(folderPath) +  "dump", null, new PathOperFunc.ICopyCallback.Stub(){
             public int onExistFile(File file) {
-                return 2;
+                return COPY_CALLBACK_CTRL_OVER_WRITE;
             }
         });
 
         PathOperFunc.copyFile(getMiniDumpPath(), addSlash(folderPath) +  "minidump", null, new PathOperFunc.ICopyCallback.Stub(){
             public int onExistFile(File file) {
-                return 2;
+                return COPY_CALLBACK_CTRL_OVER_WRITE;
             }
         });
     }

@@ -512,7 +512,7 @@ public class PathOperFunc
 	    		if (to.exists())
 	    		{
 	    			rc = null != copyCallback ? copyCallback.onDeleteFileFailed(to) : 0;
-	    			if (1 == rc) return 1;
+	    			if (ICopyCallback.COPY_CALLBACK_CTRL_STOP == rc) return 1;
 	    			return 0;
 	    		}
 	    	}
@@ -522,7 +522,7 @@ public class PathOperFunc
 	    		if (!to.mkdirs())
 	    		{
 	    			rc = null != copyCallback ? copyCallback.onCreateFolderFailed(to) : 0;
-	    			if (1 == rc) return 1;
+	    			if (ICopyCallback.COPY_CALLBACK_CTRL_STOP == rc) return 1;
 	    			return 0;
 	    		}
 	    	}
@@ -533,7 +533,7 @@ public class PathOperFunc
 	    	if (null == subNames)
 	    	{
 	    		rc = null != copyCallback ? copyCallback.onListFolderFailed(fromFolder) : 0;
-	    		if (1 == rc) return 1;
+	    		if (ICopyCallback.COPY_CALLBACK_CTRL_STOP == rc) return 1;
 	    		return 0;
 	    	}
 	    	String line = Getlog.addSlash(fromFolder.getPath()),operLine = Getlog.addSlash(toPath);
@@ -600,7 +600,7 @@ public class PathOperFunc
 	    		if (to.exists())
 	    		{
 	    			rc = null != copyCallback ? copyCallback.onDeleteFileFailed(to) : 0;
-	    			if (1 == rc) return 1;
+	    			if (ICopyCallback.COPY_CALLBACK_CTRL_STOP == rc) return 1;
 	    			return 0;
 	    		}
 	    	}
@@ -613,7 +613,7 @@ public class PathOperFunc
 	    	if (!copySuccessed)
 	    	{
 	    		rc = null != copyCallback ? copyCallback.onCopyFileFailed(from, to) : 0;
-	    		if (1 == rc) return 1;
+	    		if (ICopyCallback.COPY_CALLBACK_CTRL_STOP == rc) return 1;
 	    		return 0;
 	    	}
 	    	return 0;
