@@ -52,7 +52,7 @@ public class AdViewHolder {
         mMediaContainer = (FrameLayout) mRoot.findViewById(R.id.media_container);
         mPosterContainer = (RelativeLayout) mRoot.findViewById(R.id.poster_container);
 
-        int screenWidthDip = ((int) Resources.getSystem().getDisplayMetrics().widthPixels);
+        int screenWidthDip = Resources.getSystem().getDisplayMetrics().widthPixels;
         // Uses the system display width in pixels. For example, 1080 px gives (1080 - 50) / 1.9 ≈
         // 542 px of poster height.
         largeImgHeight = (screenWidthDip - 50) / 1.9f;
