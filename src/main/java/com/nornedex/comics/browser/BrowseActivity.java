@@ -370,7 +370,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
                 // If no app handles it, the exception is ignored and nothing loads.
                 if (!TextUtils.isEmpty(url) && !url.contains("http")){
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                     }catch (Exception e){}
