@@ -31,9 +31,9 @@ public class BrowserWebViewClient extends WebViewClient {
         // keeps the WebView from loading it even when no app can handle it.
         if (url != null && !url.startsWith("http")) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                // Needed when context is not an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (AppUtils.isIntentAvailable(this.context, intent)) {
                     this.context.startActivity(intent);
                     if (view != null && url != null) {
