@@ -25,7 +25,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean rf = false;
+        boolean handled = false;
         this.url = url;
         // Any URL not starting with "http" goes to the system as a VIEW intent. Returning true
         // keeps the WebView from loading it even when no app can handle it.
@@ -47,9 +47,9 @@ public class BrowserWebViewClient extends WebViewClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            rf = true;
+            handled = true;
         }
-        return rf;
+        return handled;
     }
 
     @Override
