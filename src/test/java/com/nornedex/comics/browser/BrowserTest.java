@@ -44,6 +44,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import stubserver.ShelfApi;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -185,6 +187,31 @@ public class BrowserTest extends AppTestBase {
         controller.newIntent(new Intent(app, BrowseCatagolueActivity.class).putExtra("chapterUrl", chapter(3)));
         tap(page, "继续阅读");
         assertEquals(chapter(3), started(page, BrowseActivity.class).getStringExtra("chapterUrl"));
+    }
+
+    @Test
+    public void aCatalogueTheServerFailsOffersRetryWithoutTheSpinnerAndLoadsOnceItAnswers() {
+        server.route("/api/comic/catalogue", r -> { throw new IllegalStateException("down"); });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> find(home.getWindow().getDecorView(), "星河剑客") != null);
+        tap(home, "星河剑客");
+        BrowseCatagolueActivity page = Robolectric.buildActivity(BrowseCatagolueActivity.class, started(home, BrowseCatagolueActivity.class)).setup().get();
+        View retry = page.findViewById(R.id.comics_ll_no_network);
+        View loading = page.findViewById(R.id.comics_ll_loading);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        // A retry the server still fails ends as it began: the retry view, no spinner.
+        int toasts = ShadowToast.shownToastCount();
+        tap(retry);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        new ShelfApi(server);
+        tap(retry);
+        await(() -> screenText(page).contains("第1话"));
+        assertEquals(View.GONE, retry.getVisibility());
     }
 
     @Test

@@ -374,6 +374,7 @@ public class DiscoverTest extends AppTestBase {
         click(category, R.id.comics_category_price_charge);
         await(() -> texts(page(tabs)).contains("星河剑客"));
         assertEquals(View.GONE, empty.getVisibility());
+        assertTrue(texts(page(tabs)).endsWith("没有更多数据了"));
     }
 
     // ---- 4. ranks
@@ -458,6 +459,18 @@ public class DiscoverTest extends AppTestBase {
         assertEquals("热7 search", comic(comic).title + " " + comic.getStringExtra("from"));
         click(screen, R.id.comics_search_tv_search);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSuggestionTheServerFailsHidesTheEarlierSuggestions() {
+        SearchActivity screen = open(SearchActivity.class, new Intent(app, SearchActivity.class));
+        TextView field = screen.findViewById(R.id.comics_search_set_search);
+        field.setText("热");
+        View suggestions = screen.findViewById(R.id.search_suggest_content);
+        await(() -> titles(screen.findViewById(R.id.search_suggest_list), R.id.seach_suggestion_item_title).startsWith("热血街区"));
+        server.route("/api/search/suggestion", request -> StubServer.error(500, "busy"));
+        field.setText("热血");
+        await(() -> suggestions.getVisibility() == View.GONE);
     }
 
     @Test
