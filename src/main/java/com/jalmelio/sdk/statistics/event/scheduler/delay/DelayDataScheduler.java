@@ -71,7 +71,7 @@ public class DelayDataScheduler extends IntentService {
     private void startDelayDataPolling() {
         // 使用intent启动ReportIntentService
         Intent pollingIntent = new Intent(StatisticsConfig.getContext(), ReportIntentService.class);
-        pollingIntent.setAction("statistics_action_report_delay");
+        pollingIntent.setAction(ReportIntentService.ACTION_REPORT_DELAY);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a matching PendingIntent, so calling this
         // again replaces the hourly alarm instead of adding a second one.
         try {
@@ -109,7 +109,7 @@ public class DelayDataScheduler extends IntentService {
         try {
             AlarmManager alarmManager = (AlarmManager) StatisticsConfig.getContext().getSystemService(ALARM_SERVICE);
             Intent pollingIntent = new Intent(StatisticsConfig.getContext(), ReportIntentService.class);
-            pollingIntent.setAction("statistics_action_report_delay");
+            pollingIntent.setAction(ReportIntentService.ACTION_REPORT_DELAY);
             alarmManager.cancel(PendingIntent.getService(StatisticsConfig.getContext(), 0, pollingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (Exception e) {
             // Never mind
