@@ -145,7 +145,7 @@ public class HistoryModel extends Observable {
         }
         // "No data" only when the very first page comes back empty; an empty later page goes
         // through the else branch.
-        if (resp.data.list != null && resp.data.list.isEmpty() && mComics.isEmpty()) {
+        if (resp.data.list.isEmpty() && mComics.isEmpty()) {
             setChanged();
             notifyObservers(new Event(EVENT_LOAD_WATCH_HISTORY_NO_DATA));
             isLoading = false;

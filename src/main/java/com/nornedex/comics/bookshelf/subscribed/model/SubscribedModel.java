@@ -175,9 +175,8 @@ public class SubscribedModel extends Observable {
     public void unsubscribe(final Comic comic) {
         MXLog.d("hl_comics", "unsubscribe() " + comic.isSub);
         if (!AccountFactory.getJalmelioAccount().isLogged()) {
-            Comic pending = mPendingComic;
-            onActionSubFailureUnlogin(comic);
-            mPendingComic = pending;
+            setChanged();
+            notifyObservers(new Event(EVENT_ACTION_SUBSCRIBE_FAILURE_UNLOGIN, comic));
             return;
         }
         ApiService service = ApiRequest.getInstance().create(ApiService.class);
@@ -289,7 +288,7 @@ public class SubscribedModel extends Observable {
         }
         // NO_DATA fires only when the very first page comes back empty. An empty later page falls
         // through and advances the cursor instead.
-        if (resp.data.list != null && resp.data.list.isEmpty() && mComics.isEmpty()) {
+        if (resp.data.list.isEmpty() && mComics.isEmpty()) {
             setChanged();
             notifyObservers(new Event(EVENT_LOAD_SUBSCRIBED_NO_DATA));
             isLoading = false;
@@ -379,9 +378,8 @@ public class SubscribedModel extends Observable {
                 onUnsubscribeSuccess(comic);
                 break;
             case 403:
-                Comic pending = mPendingComic;
-                onActionSubFailureUnlogin(comic);
-                mPendingComic = pending;
+                setChanged();
+                notifyObservers(new Event(EVENT_ACTION_SUBSCRIBE_FAILURE_UNLOGIN, comic));
                 break;
             case 441:
                 onActionFailureWrongTime(comic);
