@@ -92,7 +92,7 @@ public class CategoryComicListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return (viewType == -3) ?
-                (mFooterView = new ComicListFooterViewHolder(LayoutInflater.from(mContext).inflate(R.layout.comice_loading_more, parent, false)))
+                new ComicListFooterViewHolder(LayoutInflater.from(mContext).inflate(R.layout.comice_loading_more, parent, false))
                 : ComicListViewHolderFactory.create(parent, viewType, mContext);
     }
 
