@@ -148,7 +148,6 @@ public class UploadCrashFile {
             }
             // Waits for the server's status after the body is written.
             int responseCode = conn.getResponseCode();
-            conn.disconnect();
             if (responseCode == 200) {
                 return true;
             }
