@@ -56,8 +56,9 @@ public class HoriImgTemplet extends ModHolder {
         videoPlayer.setScaleType(ImageView.ScaleType.FIT_XY);
         videoPlayer.setMediaListener(this);
         // Width is the screen width minus 12dp on each side. For example, 1080px at density 3
-        // gives 1008px. The height is that width times aspectRatio.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((width - 24 * density)), (int) (((width - 24 * density)) * (aspectRatio == 0 ? 9f / 16 : aspectRatio)));
+        // gives 1008px. The height is that width times 9/16, aspectRatio's default, which is not
+        // yet set while init runs from the parent constructor.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((width - 24 * density)), (int) (((width - 24 * density)) * (9f / 16)));
         layoutParams.topMargin = (int) (12 * density);
         layoutParams.bottomMargin = (int) (12 * density);
         layoutParams.leftMargin = (int) (12 * density);
