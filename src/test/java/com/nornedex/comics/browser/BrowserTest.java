@@ -104,13 +104,16 @@ public class BrowserTest extends AppTestBase {
 
     /** Home, then a comic of the discover tab: its catalogue, once loaded. */
     private ActivityController<BrowseCatagolueActivity> catalogue(String title) {
+        ActivityController<BrowseCatagolueActivity> controller = openCatalogue(title);
+        await(() -> screenText(controller.get()).contains("第1话"));
+        return controller;
+    }
+
+    private ActivityController<BrowseCatagolueActivity> openCatalogue(String title) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         await(() -> find(home.getWindow().getDecorView(), title) != null);
         tap(home, title);
-        ActivityController<BrowseCatagolueActivity> controller =
-                Robolectric.buildActivity(BrowseCatagolueActivity.class, started(home, BrowseCatagolueActivity.class)).setup();
-        await(() -> screenText(controller.get()).contains("第1话"));
-        return controller;
+        return Robolectric.buildActivity(BrowseCatagolueActivity.class, started(home, BrowseCatagolueActivity.class)).setup();
     }
 
     /** The host's part of a WebView: fetch the page it was told to load and report it loaded. */
@@ -192,10 +195,7 @@ public class BrowserTest extends AppTestBase {
     @Test
     public void aCatalogueTheServerFailsOffersRetryWithoutTheSpinnerAndLoadsOnceItAnswers() {
         server.route("/api/comic/catalogue", r -> { throw new IllegalStateException("down"); });
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> find(home.getWindow().getDecorView(), "星河剑客") != null);
-        tap(home, "星河剑客");
-        BrowseCatagolueActivity page = Robolectric.buildActivity(BrowseCatagolueActivity.class, started(home, BrowseCatagolueActivity.class)).setup().get();
+        BrowseCatagolueActivity page = openCatalogue("星河剑客").get();
         View retry = page.findViewById(R.id.comics_ll_no_network);
         View loading = page.findViewById(R.id.comics_ll_loading);
         await(() -> retry.getVisibility() == View.VISIBLE);
