@@ -310,8 +310,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onNewVersion(final UpdateInfo versionInfo) {
-                // Only forced updates prompt the user. Optional new versions are ignored here.
-                if (versionInfo.isForceUpdate) {
+                // Only forced updates prompt the user, and only while Home is still open.
+                // Optional new versions are ignored here.
+                if (versionInfo.isForceUpdate && !isFinishing()) {
                     showUpadateDialog(versionInfo);
                 }
             }

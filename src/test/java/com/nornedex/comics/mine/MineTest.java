@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalmelio.account.AccountFactory;
 import com.jalmelio.account.AccountToken;
+import com.jalmelio.sdk.update.UpdatePreferences;
 import com.nornedex.comics.AppTestBase;
 import com.nornedex.comics.ComicsApplication;
 import com.nornedex.comics.R;
@@ -235,6 +236,16 @@ public class MineTest extends AppTestBase {
         assertTrue(screenText(Robolectric.buildActivity(MineSettingAboutActivity.class, about).setup().get()).endsWith("当前版本：1.0"));
         settings.findViewById(R.id.mxtools_comics_mine_item_protocol).performClick();
         assertEquals(MineSettingProtocolActivity.class.getName(), started(settings));
+    }
+
+    @Test
+    public void settingsLeftBeforeTheUpdateCheckAnswersShowNoDialog() {
+        MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+        settings.findViewById(R.id.mxtools_comics_mine_item_update).performClick();
+        settings.onBackPressed();
+        // the answer names the new version, and it comes after the page is gone
+        await(() -> UpdatePreferences.getLatestVersion(settings) > 0);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -103,7 +103,10 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onNewVersion(UpdateInfo info) {
                 updateChecking = false;
-                showUpdateDialog(info);
+                // The page may have been left before the answer came; a dialog needs a live window.
+                if (!isFinishing()) {
+                    showUpdateDialog(info);
+                }
             }
 
             @Override

@@ -132,7 +132,10 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onNewVersion(UpdateInfo info) {
                 checkingUpdate = false;
-                showUpdateDialog(info);
+                // The page may have been left before the answer came; a dialog needs a live window.
+                if (!isFinishing()) {
+                    showUpdateDialog(info);
+                }
             }
 
             @Override

@@ -239,6 +239,10 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void showUpadateDialog(final UpdateInfo updateInfo) {
+        // The check may answer after the page was left; a dialog needs a live window.
+        if (isFinishing()) {
+            return;
+        }
         // One map is shared by both buttons. "source"="hand" marks a check started from this
         // screen. The button then adds "action", for example {source=hand, action=update}.
         // LinkedHashMap keeps that key order.
