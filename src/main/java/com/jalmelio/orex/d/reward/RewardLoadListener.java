@@ -62,17 +62,17 @@ class RewardLoadListener implements TTAdNative.RewardVideoAdListener {
         owner.rewardVideoAd = ad;
         // Hides the download bar on the reward video.
         owner.rewardVideoAd.setShowDownLoadBar(false);
+        owner.loaded = true;
+        // Interaction and download listeners are attached only to ads that loaded. Both reach the
+        // owner through this instance. Both are in place before 40, so a listener may show the ad
+        // as soon as it hears that it loaded.
+        owner.rewardVideoAd.setRewardAdInteractionListener(new RewardInteractionListener(this));
+        owner.rewardVideoAd.setDownloadListener(new RewardDownloadListener(this));
         if(owner.listener != null) {
             AdEvent event = new AdEvent()
                     .setCode(40)
                     .setTarget(owner.adData);
             owner.listener.dispatch(event);
         }
-
-        owner.loaded = true;
-        // Interaction and download listeners are attached only to ads that loaded. Both reach the
-        // owner through this instance.
-        owner.rewardVideoAd.setRewardAdInteractionListener(new RewardInteractionListener(this));
-        owner.rewardVideoAd.setDownloadListener(new RewardDownloadListener(this));
     }
 }
