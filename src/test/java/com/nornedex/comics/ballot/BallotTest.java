@@ -247,6 +247,16 @@ public class BallotTest extends AppTestBase {
     }
 
     @Test
+    public void aVoteTheServerRefusesForAnEndedSessionAsksForLogin() {
+        login("13800000112");
+        HomeActivity home = openBallotTab();
+        server.tokens.clear();
+        page(home.findViewById(R.id.home_ballot_vp_card), 0).findViewById(R.id.ballot_card_content_iv_left).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void lastPageCountsDownToTheNextRoundThenReloads() throws Exception {
         server.data.getAsJsonObject("ballots").getAsJsonObject("round").addProperty("seconds", 5);
         login("13800000104");

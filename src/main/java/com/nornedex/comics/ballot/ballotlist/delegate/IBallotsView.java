@@ -14,4 +14,5 @@ public interface IBallotsView extends IMvpView {
     void sendMessageDelayed(int what, long delayMillis);
     void setCurrentPageStatus();
     void reLoadView();
+    void startAccountActivity();
 }

@@ -56,6 +56,11 @@ public class BallotsFragmentPresenter extends BasePresenter<IBallotsView> implem
                 mvpView.setCurrentPageStatus();
                 mvpView.sendMessageDelayed(VOTE_SUCCESS, 800);
                 break;
+            // The server no longer knows the session: the user logs in again. A failed vote is
+            // answered by the card that voted.
+            case BallotModel.EVENT_BALLOT_VOTE_FAILED_UNLOGIN:
+                mvpView.startAccountActivity();
+                break;
             case BallotModel.EVENT_RELOAD_BALLOT_CONTENT:
                 mIsReload = true;
                 mvpView.reLoadView();

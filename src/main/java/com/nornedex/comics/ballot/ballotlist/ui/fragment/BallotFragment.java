@@ -1,5 +1,6 @@
 package com.nornedex.comics.ballot.ballotlist.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,7 @@ import com.nornedex.comics.ballot.ballotlist.ui.card.TimerView;
 import com.nornedex.comics.ballot.ballotlist.ui.viewpager.VerticalViewPager;
 import com.nornedex.comics.ballot.ballotlist.ui.viewpager.transforms.DefaultTransformer;
 import com.nornedex.comics.mine.UserModel;
+import com.nornedex.comics.mine.account.ui.AccountActivity;
 import com.nornedex.comics.ui.BaseMainFragment;
 import com.nornedex.comics.utils.PrefUtils;
 import com.nornedex.comics.utils.ToastUtil;
@@ -315,6 +317,12 @@ public class BallotFragment extends BaseMainFragment implements IBallotsView,
     @Override
     public void onSuccess() {
 
+    }
+
+    @Override
+    public void startAccountActivity() {
+        startActivity(new Intent(getActivity(), AccountActivity.class));
+        getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
     }
 
     private void showDialog() {
