@@ -215,6 +215,8 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onNewIntent(Intent intent) {
         // The comic and source are re-read from the new intent before the page is rebuilt.
+        // showPage reads the chapter from getIntent(), so the new intent replaces the old one.
+        setIntent(intent);
         if (mBrowserPresenter != null){
             mBrowserPresenter.initCommic(intent);
             showPage();  //重新加载漫画

@@ -249,6 +249,17 @@ public class BrowserTest extends AppTestBase {
     }
 
     @Test
+    public void aReaderOpenedAgainOnTopShowsTheNewChapter() throws IOException {
+        BrowseCatagolueActivity page = catalogue("星河剑客").get();
+        tap(page, "第1话");
+        ActivityController<BrowseActivity> reader = Robolectric.buildActivity(BrowseActivity.class, started(page, BrowseActivity.class)).setup();
+        assertEquals(chapter(1), pageShown(reader.get()));
+        tap(page, "第2话");
+        reader.newIntent(started(page, BrowseActivity.class));
+        assertEquals(chapter(2), pageShown(reader.get()));
+    }
+
+    @Test
     public void readerFiltersAdsAndOffersTheShelfAfterFourMinutes() throws IOException {
         BrowseCatagolueActivity page = catalogue("星河剑客").get();
         tap(page, "第1话");
