@@ -2,6 +2,7 @@ package com.nornedex.comics.mine.account.lanren.jsinterface;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -27,7 +28,19 @@ public class H5Interface {
 
     @JavascriptInterface
     public void loginSuccess() {
-        // Calls back into the page, which must define a global notifyLoginSuccess function.
-        mWebView.loadUrl("javascript:notifyLoginSuccess()");
+        // Calls back into the page, which must define a global notifyLoginSuccess function. The
+        // WebView takes calls only on the UI thread: the app's own call, made there, runs at once,
+        // while one from the page, which comes on the bridge thread, is handed over.
+        Runnable notify = new Runnable() {
+            @Override
+            public void run() {
+                mWebView.loadUrl("javascript:notifyLoginSuccess()");
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            notify.run();
+        } else {
+            mWebView.post(notify);
+        }
     }
 }
