@@ -83,9 +83,11 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The manager is cleared first, so loading restarts from the first page instead of appending.
+     * The manager is cleared first, so loading restarts from the first page instead of appending,
+     * and paging is on again.
      */
     private void loadComments() {
+        endReached = false;
         commentManager.clear();
         commentManager.load(ballotId, "");
     }
@@ -112,7 +114,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         recyclerView.setAdapter(commentAdapter);
         // Loads the next page when scrolling stops with three or fewer items past the last fully
         // visible one, e.g. 20 items with position 17 visible. Once endReached is set, scrolling
-        // loads nothing more.
+        // loads nothing more until the list is loaded again from the first page.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(android.support.v7.widget.RecyclerView recyclerView, int newState) {
@@ -217,8 +219,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 showList();
                 break;
             case 7005:
-                // endReached is only ever set to true here, so paging stays off for the rest of
-                // this activity.
+                // Paging stays off until loadComments starts again from the first page.
                 endReached = true;
                 showListAfterUpdate();
                 break;
