@@ -28,7 +28,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class ImageCache {
     public static final float MEM_CACHE_FRACTION = 0.125f;
-    public static final int MAX_MEM_CACHE_KB = 32;
+    public static final int MAX_MEM_CACHE_KB = 32 * 1024;
 
     public static final int MAX_DISK_CACHE_SIZE = 400 * 1024 * 1024;
     public static final int MIN_DISK_SPACE = 10 * 1024 * 1024; // 10MB

@@ -68,6 +68,13 @@ public class RecyclingImageViewTest {
         ImageCache.getInstance().clearMemCache();
         assertEquals(Color.RED, pixel(load(url)));
         assertEquals(1, media.served.get());
+
+        // a cover of 40 KB is kept in memory too: another view shows it at once
+        String cover = server.url() + "/img/cover.png?w=100&h=100&color=ff0000";
+        load(cover);
+        RecyclingImageView again = new RecyclingImageView(RuntimeEnvironment.getApplication());
+        again.setImageUrl(cover);
+        assertEquals(Color.RED, pixel(again));
     }
 
     @Test
