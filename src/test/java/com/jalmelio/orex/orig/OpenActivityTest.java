@@ -92,6 +92,10 @@ public class OpenActivityTest {
         assertFalse(address.hasFocus());
         address.dispatchTouchEvent(tap);
         assertTrue(address.hasFocus());
+        // a touch on the page from there leaves it too, and the next page's title shows in the bar
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        page.getWebChromeClient().onReceivedTitle(web, "My Comics");
+        assertEquals("My Comics", address.getText().toString());
 
         activity.findViewById(R.id.h5_close).performClick();
         assertTrue(activity.isFinishing());

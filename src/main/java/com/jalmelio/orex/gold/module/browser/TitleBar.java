@@ -42,8 +42,8 @@ public class TitleBar {
     String displayUrl = "";
     int progress = 0;
     /**
-     * Set true on a tap in the address field and false only after Enter or Search. exitEditMode
-     * does not clear it.
+     * Set true on a tap in the address field and false after Enter or Search, or a touch on the
+     * page. exitEditMode does not clear it.
      */
     boolean editing = false;
 

@@ -19,6 +19,7 @@ class TitleBarFocusListener implements View.OnTouchListener {
         boolean handled = false;
         if (this.titleBar.addressInput.hasFocus()) {
             this.titleBar.exitEditMode();
+            this.titleBar.editing = false;
             handled = true;
         }
 
