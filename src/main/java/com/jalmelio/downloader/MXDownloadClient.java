@@ -3,9 +3,11 @@ package com.jalmelio.downloader;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
@@ -131,8 +133,11 @@ public class MXDownloadClient {
             String type = "apk".equals(extension) ? "application/vnd.android.package-archive"
                     : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(file), type);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // From Android 7 a file:// link may not leave the app; the app's FileProvider shares it.
+            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file)
+                    : Uri.fromFile(file), type);
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

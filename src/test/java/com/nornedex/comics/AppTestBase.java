@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.content.FileProvider;
 import android.view.animation.AnimationUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -50,6 +52,16 @@ public abstract class AppTestBase {
         Field state = AnimationUtils.class.getDeclaredField("sAnimationState");
         state.setAccessible(true);
         ((ThreadLocal<?>) state.get(null)).remove();
+    }
+
+    /**
+     * The host's part: FileProvider keeps each authority's folders in a static map, while
+     * Robolectric gives each test new folders.
+     */
+    public static void resetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

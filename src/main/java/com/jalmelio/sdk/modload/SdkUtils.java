@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
@@ -315,9 +316,12 @@ public class SdkUtils {
 						openFile(context, path);
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
-						intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+						// From Android 7 a file:// link may not leave the app; the app's FileProvider shares it.
+						intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+								? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+								: Uri.fromFile(file), "application/vnd.android.package-archive");
 						context.startActivity(intent);
 					}
 				}
@@ -344,7 +348,10 @@ public class SdkUtils {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			intent.setDataAndType(Uri.fromFile(file), type);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+					? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+					: Uri.fromFile(file), type);
 			context.startActivity(intent);
 		}
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.jalmelio.downloader.FileEntity;
 
@@ -37,7 +38,11 @@ public class NotificationManager {
         boolean done = entity.totalSize > 0 && entity.currentSize >= entity.totalSize;
         if (done) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(entity.getFile()), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // From Android 7 a file:// link may not leave the app; the app's FileProvider shares it.
+            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", entity.getFile())
+                    : Uri.fromFile(entity.getFile()), "application/vnd.android.package-archive");
             builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                     .setContentTitle(entity.notification_title + " 下载完成")
                     .setContentText("点击安装")

@@ -1,6 +1,7 @@
 package com.jalmelio.sdk.modload;
 
 import static com.nornedex.comics.AppTestBase.await;
+import static com.nornedex.comics.AppTestBase.resetFileProviderFolders;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import com.jalmelio.sdk.modload.manager.DownloadManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,11 @@ public class DownloadServiceTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void resetFolders() throws Exception {
+        resetFileProviderFolders();
     }
 
     @After
@@ -108,6 +115,12 @@ public class DownloadServiceTest {
         }
         assertArrayEquals(served, Files.readAllBytes(new File(app.getExternalFilesDir("modload"), "comics_2.0.apk").toPath()));
         await(() -> shown("Game 下载完成") != null);
+        // its tap hands the installer a content:// link that gives the APK
+        Intent install = shadowOf(shown("Game 下载完成").contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(served, in.readAllBytes());
+        }
 
         // the user installs the app: Iwatch pings the ad's install tracker
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));

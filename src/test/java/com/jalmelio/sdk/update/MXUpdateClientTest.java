@@ -1,6 +1,7 @@
 package com.jalmelio.sdk.update;
 
 import static com.nornedex.comics.AppTestBase.await;
+import static com.nornedex.comics.AppTestBase.resetFileProviderFolders;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.jalmelio.downloader.MXDownloadClient;
@@ -56,7 +56,8 @@ public class MXUpdateClientTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        resetFileProviderFolders();
         System.setProperty(StubServer.SETTING, server.url());
         JsonObject record = server.data.getAsJsonObject("update");
         record.addProperty("version_code", 2); // the app (manifest) is version 1
@@ -105,13 +106,23 @@ public class MXUpdateClientTest {
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(apk), install.getData());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertInstallerReads(served, install);
 
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString().endsWith("下载完成"));
+        assertInstallerReads(served, shadowOf(shown.get(0).contentIntent).getSavedIntent());
+    }
+
+    /** The installer gets a content:// link that it may read, and the link gives the APK. */
+    private void assertInstallerReads(byte[] apk, Intent install) throws Exception {
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
     }
 
     @Test
