@@ -134,14 +134,22 @@ public class MXDownloadClient {
                     : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // From Android 7 a file:// link may not leave the app; the app's FileProvider shares it.
-            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file)
-                    : Uri.fromFile(file), type);
+            intent.setDataAndType(getUriForFile(mContext, file), type);
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The link another app (the installer) is handed for a downloaded file, with
+     * FLAG_GRANT_READ_URI_PERMISSION. From Android 7 a file:// link may not leave the app, so
+     * there the app's FileProvider (authority package + ".fileprovider") shares it.
+     */
+    public static Uri getUriForFile(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
     }
 
     private void post(final Report report) {

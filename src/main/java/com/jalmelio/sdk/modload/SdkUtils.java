@@ -13,12 +13,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebSettings;
 
+import com.jalmelio.downloader.MXDownloadClient;
 import com.jalmelio.sdk.statistics.MxStatisticsAgent;
 
 import java.io.File;
@@ -318,10 +318,7 @@ public class SdkUtils {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
-						// From Android 7 a file:// link may not leave the app; the app's FileProvider shares it.
-						intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-								? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-								: Uri.fromFile(file), "application/vnd.android.package-archive");
+						intent.setDataAndType(MXDownloadClient.getUriForFile(context, file), "application/vnd.android.package-archive");
 						context.startActivity(intent);
 					}
 				}
@@ -349,9 +346,7 @@ public class SdkUtils {
 			}
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-					? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-					: Uri.fromFile(file), type);
+			intent.setDataAndType(MXDownloadClient.getUriForFile(context, file), type);
 			context.startActivity(intent);
 		}
 	}

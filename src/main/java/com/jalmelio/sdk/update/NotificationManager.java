@@ -5,11 +5,10 @@ import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
 
 import com.jalmelio.downloader.FileEntity;
+import com.jalmelio.downloader.MXDownloadClient;
 
 /**
  * The notification of the new version's download: progress while it runs, then "tap to
@@ -39,10 +38,7 @@ public class NotificationManager {
         if (done) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // From Android 7 a file:// link may not leave the app; the app's FileProvider shares it.
-            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", entity.getFile())
-                    : Uri.fromFile(entity.getFile()), "application/vnd.android.package-archive");
+            intent.setDataAndType(MXDownloadClient.getUriForFile(mContext, entity.getFile()), "application/vnd.android.package-archive");
             builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                     .setContentTitle(entity.notification_title + " 下载完成")
                     .setContentText("点击安装")

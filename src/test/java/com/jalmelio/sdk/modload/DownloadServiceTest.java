@@ -1,5 +1,6 @@
 package com.jalmelio.sdk.modload;
 
+import static com.nornedex.comics.AppTestBase.assertInstallerReads;
 import static com.nornedex.comics.AppTestBase.await;
 import static com.nornedex.comics.AppTestBase.resetFileProviderFolders;
 import static org.junit.Assert.assertArrayEquals;
@@ -116,11 +117,7 @@ public class DownloadServiceTest {
         assertArrayEquals(served, Files.readAllBytes(new File(app.getExternalFilesDir("modload"), "comics_2.0.apk").toPath()));
         await(() -> shown("Game 下载完成") != null);
         // its tap hands the installer a content:// link that gives the APK
-        Intent install = shadowOf(shown("Game 下载完成").contentIntent).getSavedIntent();
-        assertEquals("content", install.getData().getScheme());
-        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
-            assertArrayEquals(served, in.readAllBytes());
-        }
+        assertInstallerReads(served, shadowOf(shown("Game 下载完成").contentIntent).getSavedIntent());
 
         // the user installs the app: Iwatch pings the ad's install tracker
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));

@@ -1,5 +1,6 @@
 package com.jalmelio.sdk.update;
 
+import static com.nornedex.comics.AppTestBase.assertInstallerReads;
 import static com.nornedex.comics.AppTestBase.await;
 import static com.nornedex.comics.AppTestBase.resetFileProviderFolders;
 import static org.junit.Assert.assertArrayEquals;
@@ -113,16 +114,6 @@ public class MXUpdateClientTest {
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString().endsWith("下载完成"));
         assertInstallerReads(served, shadowOf(shown.get(0).contentIntent).getSavedIntent());
-    }
-
-    /** The installer gets a content:// link that it may read, and the link gives the APK. */
-    private void assertInstallerReads(byte[] apk, Intent install) throws Exception {
-        assertEquals("content", install.getData().getScheme());
-        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
-            assertArrayEquals(apk, in.readAllBytes());
-        }
     }
 
     @Test

@@ -10,9 +10,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.jalmelio.downloader.MXDownloadClient;
 import com.jalmelio.sdk.modload.SdkUtils;
 import com.jalmelio.sdk.modload.domain.DownloadInfo;
 
@@ -160,11 +160,7 @@ public class DownloadNotifier
 	                	// Without the file, the intent stays empty and tapping opens nothing
 	                	// useful.
 	                	if(dFile.exists()){
-	                		// From Android 7 a file:// link may not leave the app; the app's
-	                		// FileProvider shares it.
-	                		Uri uri=Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-	                				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", dFile)
-	                				: Uri.fromFile(dFile);
+	                		Uri uri=MXDownloadClient.getUriForFile(context, dFile);
 	                		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	                		intent.setAction(Intent.ACTION_VIEW);
 	                		intent.setDataAndType(uri, "application/vnd.android.package-archive");

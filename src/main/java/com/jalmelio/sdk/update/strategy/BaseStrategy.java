@@ -1,11 +1,9 @@
 package com.jalmelio.sdk.update.strategy;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.jalmelio.downloader.MXDownloadClient;
 import com.jalmelio.sdk.update.ApkDirectory;
 import com.jalmelio.sdk.update.UpdateConfig;
 import com.jalmelio.sdk.update.UpdateLog;
@@ -96,10 +94,7 @@ public abstract class BaseStrategy {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setAction(Intent.ACTION_VIEW);
-                // From Android 7 a file:// link may not leave the app; the app's FileProvider shares it.
-                intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                                ? FileProvider.getUriForFile(UpdateConfig.sContext, UpdateConfig.sContext.getPackageName() + ".fileprovider", new File(path))
-                                : Uri.fromFile(new File(path)),
+                intent.setDataAndType(MXDownloadClient.getUriForFile(UpdateConfig.sContext, new File(path)),
                         "application/vnd.android.package-archive");
                 UpdateConfig.sContext.startActivity(intent);
                 return true;
